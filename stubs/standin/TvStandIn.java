@@ -16,10 +16,15 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft_17;
+import org.java_websocket.exceptions.InvalidDataException;
+import org.java_websocket.exceptions.LimitExedeedException;
+import org.java_websocket.framing.Framedata;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
 
@@ -130,7 +135,7 @@ public class TvStandIn {
 
     private void connectBack(String address) {
         try {
-            WebSocketClient client = new WebSocketClient(new URI("ws://" + address + ":" + phonePort), new Draft_17()) {
+            WebSocketClient client = new WebSocketClient(new URI("ws://" + address + ":" + phonePort), new SlowToCloseDraft()) {
                 @Override
                 public void onOpen(ServerHandshake handshake) {
                     out.println("[tv] connected to the phone at " + address + ":" + phonePort);
@@ -140,6 +145,7 @@ public class TvStandIn {
                 public void onMessage(String message) {
                     lastFromPhone = message;
                     out.println("[tv] <- " + message);
+                    received(message);
                     try {
                         JSONObject json = new JSONObject(message);
                         if (answerKeepAlive && "convergence".equals(json.optString("type"))
@@ -169,6 +175,32 @@ public class TvStandIn {
             }
         } catch (Exception e) {
             out.println("[tv] could not connect to the phone: " + e);
+        }
+    }
+
+    /** Called with each message from the phone. */
+    protected void received(String message) {
+    }
+
+    /**
+     * Answers the phone's closing handshake after a short delay, as a TV over Wi-Fi would. On
+     * loopback an instant answer can reach the phone while its Java-WebSocket 1.3.0 server is still
+     * inside stop(), where the two locks it takes in opposite orders deadlock.
+     */
+    private static class SlowToCloseDraft extends Draft_17 {
+        @Override
+        public List<Framedata> translateFrame(ByteBuffer buffer) throws LimitExedeedException, InvalidDataException {
+            List<Framedata> frames = super.translateFrame(buffer);
+            for (Framedata frame : frames) {
+                if (frame.getOpcode() == Framedata.Opcode.CLOSING) {
+                    try {
+                        Thread.sleep(300);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+            return frames;
         }
     }
 
