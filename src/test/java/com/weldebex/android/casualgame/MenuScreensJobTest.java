@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.AnimationDrawable;
-import android.widget.TextView;
 
 import com.weldebex.android.casualgame.common.C;
 import com.weldebex.android.casualgame.mission1.Mission1_PlayActivity;
@@ -19,32 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensJobTest extends PairedApp {
-
-    private String text(String id) {
-        return ((TextView) phone.find(id)).getText().toString();
-    }
-
-    private int image(String id) {
-        return shadowOf(phone.find(id).getBackground()).getCreatedFromResId();
-    }
-
-    private void toMain() {
-        tvOpens("user_1", "default");
-        expectScreen(LoadingActivity.class);
-        tvSends("movie", "intro_end");
-        expectScreen(MainActivity.class);
-    }
-
-    private void toTutorialOf(String mission) {
-        toMain();
-        phone.tap("btnGameMode");
-        expectScreen(GameModeActivity.class);
-        phone.tap("btnGameModeMission" + mission);
-        expectSent("game_mode/mission" + mission);
-        expectScreen(GeneralTutorialActivity.class);
-        tvSends("flow", "loading");
-        expectScreen(StageTutorialActivity.class);
-    }
 
     @Test
     public void loadingAnimatesSkipsAndOpensWhatTheMovieLeadsTo() {

@@ -1,8 +1,10 @@
 package com.weldebex.android.casualgame;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,6 +66,32 @@ public abstract class PairedApp {
 
     protected void expectSent(String typeAndVal) {
         assertTrue("the TV did not get " + typeAndVal + ": " + sent, phone.runUntil(() -> sent.contains(typeAndVal), 5000));
+    }
+
+    protected String text(String id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    protected int image(String id) {
+        return shadowOf(phone.find(id).getBackground()).getCreatedFromResId();
+    }
+
+    protected void toMain() {
+        tvOpens("user_1", "default");
+        expectScreen(LoadingActivity.class);
+        tvSends("movie", "intro_end");
+        expectScreen(MainActivity.class);
+    }
+
+    protected void toTutorialOf(String mission) {
+        toMain();
+        phone.tap("btnGameMode");
+        expectScreen(GameModeActivity.class);
+        phone.tap("btnGameModeMission" + mission);
+        expectSent("game_mode/mission" + mission);
+        expectScreen(GeneralTutorialActivity.class);
+        tvSends("flow", "loading");
+        expectScreen(StageTutorialActivity.class);
     }
 
     /** Player 1 in story or VS mode, through the TV's convergence messages. */

@@ -285,7 +285,22 @@ public class PhoneHost {
         if (view == null) {
             return false;
         }
-        view.performClick();
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            // a finger on the view's centre, for screens that read touches on a parent
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getWidth() / 2f;
+            float y = at[1] + view.getHeight() / 2f;
+            View root = view.getRootView();
+            long now = android.os.SystemClock.uptimeMillis();
+            for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+                root.dispatchTouchEvent(event);
+                event.recycle();
+            }
+        }
         pump();
         return true;
     }

@@ -213,10 +213,10 @@ public class Mission2_PlayActivity extends Activity{
 		//TV로 선택했음을 알림
 		C.HzServerMgr.sendToTV("find_select", String.valueOf(select));
 		
-		// A correct choice stops the countdown loop by clearing isRunning. isAnswer then blocks
-		// hints and any restart of the timer for this round.
+		// A correct choice stops the countdown, so the next round's find_answer starts a new one.
+		// isAnswer then blocks hints and any restart of the timer for this round.
 		if (mAnswerPosition == select) { //정답
-			isRunning = false;
+			stopCountDown();
 			isAnswer = true;
 			showAnswerEffect();
 		} else { //오답
