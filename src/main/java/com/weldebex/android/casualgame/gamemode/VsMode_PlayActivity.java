@@ -435,7 +435,9 @@ public class VsMode_PlayActivity extends Activity {
 					}
 				}else if(action.equals("popup")){
 					if(val.equals("show_pause")){
-						showNotifyPopup(3, R.string.to2p_pause_1p);
+						// 1p, who asked for the pause, gets the pause menu; 2p is told that 1p paused.
+						if(C.playerNum == 1) showPausePopup();
+						else showNotifyPopup(3, R.string.to2p_pause_1p);
 					}else if(val.equals("resume")){
 						if(mNotifyPopup !=null) mNotifyPopup.dismiss();
 						// The meter restarts on resume for every player, including the 2p side
