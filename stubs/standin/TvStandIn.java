@@ -112,9 +112,12 @@ public class TvStandIn {
                 status = 200;
             } else if (method.equals("POST") && call.equals("queue") && parts.length == 5) {
                 try {
-                    final String address = new JSONObject(body).getString("m_ip");
+                    JSONObject message = new JSONObject(body);
                     status = 200;
-                    new Thread(() -> connectBack(address), "tv-connect").start();
+                    if (message.has("m_ip")) {
+                        final String address = message.getString("m_ip");
+                        new Thread(() -> connectBack(address), "tv-connect").start();
+                    }
                 } catch (Exception e) {
                     status = 400;
                 }
