@@ -47,10 +47,13 @@ public class MissionsJobTest extends PairedApp {
         phone.blow(60);
         expectScreen(Mission1_PlayActivity.class);
         phone.blow(0);
-        tvSends("flow", "ready");
-        tvSends("flow", "go");
+        tv.send("flow", "ready");
+        phone.run(300);
+        tv.send("flow", "go");
+        phone.run(320); // past the ready guide's 500 ms, within the go guide's
+        assertTrue(shown("imgGameGuide"));
         assertEquals(R.drawable.img_go, image("imgGameGuide"));
-        phone.run(1600);
+        phone.run(1200);
 
         phone.blow(76);
         assertTrue(phone.screen(), phone.runUntil(() -> shown("imgGauge07") && !shown("imgGauge08"), 5000));

@@ -631,8 +631,9 @@ public class VsMode_PlayActivity extends Activity {
 	 * @time : guide image show time
 	 */
 	private void showVsGameGuide(final int type, final long time){
-		// mRunnable is replaced on every call. The UI runnable removes the pending hide before
-		// posting a new one, so a newer guide is not cut short by an older timer.
+		// mRunnable is replaced on every call. The pending hide is removed first, so a newer
+		// guide is not cut short by an older timer.
+		mHandler.removeCallbacks(mRunnable);
 		mRunnable = new Runnable() {
 			
 			@Override
@@ -649,7 +650,6 @@ public class VsMode_PlayActivity extends Activity {
 			public void run() {
 				int imgRes = getVsGameGuideImageRes(type);
 
-				mHandler.removeCallbacks(mRunnable);
 				imgVsGameGuide.setVisibility(View.VISIBLE);
 				imgVsGameGuide.setBackgroundResource(imgRes);
 				mHandler.postDelayed(mRunnable, time);

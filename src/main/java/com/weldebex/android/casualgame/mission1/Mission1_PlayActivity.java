@@ -562,6 +562,7 @@ public class Mission1_PlayActivity extends Activity {
 		// The hide runnable is replaced on every call, and the pending one is removed before the
 		// new one is posted. A quick "ready" then "go" therefore hides only after the last guide
 		// has shown for its full time.
+		mHandler.removeCallbacks(mRunnable);
 		mRunnable = new Runnable() {
 			@Override
 			public void run() {
@@ -574,7 +575,6 @@ public class Mission1_PlayActivity extends Activity {
 			public void run() {
 				int imgRes = getGameGuideImageRes(type);
 				imgGameGuide.setVisibility(View.VISIBLE);
-				mHandler.removeCallbacks(mRunnable);
 				imgGameGuide.setBackgroundResource(imgRes);
 				mHandler.postDelayed(mRunnable, time);
 			}

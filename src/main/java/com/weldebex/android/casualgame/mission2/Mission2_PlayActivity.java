@@ -411,6 +411,7 @@ public class Mission2_PlayActivity extends Activity{
 	 * in mRunnable, and each call replaces it.
 	 */
 	private void showGameGuide(final int type, final long time) {
+		mHandler.removeCallbacks(mRunnable);
 		mRunnable = new Runnable() {
 			public void run() {
 				imgMission2GameGuide.setVisibility(View.GONE);
@@ -424,7 +425,6 @@ public class Mission2_PlayActivity extends Activity{
 				int imgRes = getGameGuideImageRes(type);
 				
 				imgMission2GameGuide.setVisibility(View.VISIBLE);
-				mHandler.removeCallbacks(mRunnable);
 				imgMission2GameGuide.setBackgroundResource(imgRes);
 				mHandler.postDelayed(mRunnable, time);
 			}

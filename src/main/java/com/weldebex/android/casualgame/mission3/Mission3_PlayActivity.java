@@ -431,6 +431,8 @@ public class Mission3_PlayActivity extends Activity {
 	 */
 	private void showGameGuide(final int type, final long time) {
 		
+		// Cancels a pending hide from an earlier guide so it cannot hide the new image early.
+		mHandler.removeCallbacks(mRunnable);
 		mRunnable = new Runnable() {
 			@Override
 			public void run() {
@@ -444,10 +446,6 @@ public class Mission3_PlayActivity extends Activity {
 			public void run() {
 				int imgRes = getGameGuideImageRes(type);
 				imgMission3GameGuide.setVisibility(View.VISIBLE);
-				// Cancels a pending hide from an earlier guide so it cannot hide this new image
-				// early. mRunnable was already replaced above, so the earlier runnable stays
-				// queued and can still hide the image ahead of time.
-				mHandler.removeCallbacks(mRunnable);
 				imgMission3GameGuide.setBackgroundResource(imgRes);
 				mHandler.postDelayed(mRunnable, time);
 			}

@@ -425,6 +425,9 @@ public class Mission4_PlayActivity extends Activity {
 	 */
 	private void showGameGuide(final int guideType, final long duration) {
 		
+		// Any pending hide is cancelled before posting, so the guide stays up for the full
+		// duration of the latest call.
+		mHandler.removeCallbacks(mRunnable);
 		mRunnable = new Runnable() {
 			@Override
 			public void run() {
@@ -440,9 +443,6 @@ public class Mission4_PlayActivity extends Activity {
 				int imageId = getGameGuideImageRes(guideType);
 				imgMission4GameGuide.setVisibility(View.VISIBLE);
 				
-				// Any pending hide is cancelled before posting, so the guide stays up for the full
-				// duration of the latest call.
-				mHandler.removeCallbacks(mRunnable);
 				imgMission4GameGuide.setBackgroundResource(imageId);
 				mHandler.postDelayed(mRunnable, duration);
 			}
