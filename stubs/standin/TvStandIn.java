@@ -186,7 +186,7 @@ public class TvStandIn {
     }
 
     /**
-     * Answers the phone's closing handshake after a short delay, as a TV over Wi-Fi would. On
+     * Answers the phone's closing handshake after a delay, as a busy TV over Wi-Fi might. On
      * loopback an instant answer can reach the phone while its Java-WebSocket 1.3.0 server is still
      * inside stop(), where the two locks it takes in opposite orders deadlock.
      */
@@ -197,7 +197,7 @@ public class TvStandIn {
             for (Framedata frame : frames) {
                 if (frame.getOpcode() == Framedata.Opcode.CLOSING) {
                     try {
-                        Thread.sleep(300);
+                        Thread.sleep(2000);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }
