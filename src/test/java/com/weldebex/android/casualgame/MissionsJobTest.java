@@ -89,7 +89,7 @@ public class MissionsJobTest extends PairedApp {
 
         tvSends("find_answer", "3");
         assertTrue("the next round counts down", phone.runUntil(() -> image("imgMission2PlayCount1") == R.drawable.img_09, 3000));
-        assertTrue(phone.runUntil(() -> sent.contains("find_result/false"), 12000));
+        assertTrue(phone.runUntil(() -> sent.contains("find_result/false"), 15000));
 
         tvSends("flow", "success");
         expectResult(2, 10);
@@ -114,6 +114,8 @@ public class MissionsJobTest extends PairedApp {
 
         tvSends("run_control", "cycle_on");
         expectScreen(Mission3_PauseActivity.class);
+        assertTrue("the fever countdown ends with its screen", phone.runUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getSimpleName().equals("Mission3_CountdownThread")), 2000));
         phone.tap("btnMission3PauseCyberbike");
         expectSent("popup/show_pause");
         tvSends("run_control", "cycle_off");

@@ -652,9 +652,8 @@ public class Mission2_PlayActivity extends Activity{
 			long startTime = System.currentTimeMillis();		//게임 시작할떄의 기본 타임을 잡음
 			long currentTime = 0;										//루프를 진행(게임을 진행)시킬 경우의 현재타임을 체크
 			
-			// Polls the clock in a busy loop with no sleep, decrementing once per elapsed second;
-			// the loop ends only when isRunning goes false, so every path that stops a round must
-			// clear that flag.
+			// Polls the clock every 10 ms, decrementing once per elapsed second; the loop ends only
+			// when isRunning goes false, so every path that stops a round must clear that flag.
 			while (isRunning) {
 				currentTime = System.currentTimeMillis();
 				// Runs on the countdown thread. At -1 the round is reported to the TV as a miss
@@ -669,6 +668,12 @@ public class Mission2_PlayActivity extends Activity{
 						showWrongEffect();
 						reset();
 					}
+				}
+				// Waits 10 ms between passes instead of spinning, which kept a core busy and starved the
+				// link's threads; an interrupt from the stop only ends the wait early.
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
 				}
 			}
 		}

@@ -105,6 +105,8 @@ public class Mission3_PlayActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// The fever countdown's spin loop would otherwise outlive the screen.
+		stopCountDown();
 		// Unregisters the receiver that initData registered, so broadcasts stop reaching this
 		// activity once it is destroyed.
 		mUtil.unregisterBroadcastReceiver(mReceiver);
@@ -632,10 +634,10 @@ public class Mission3_PlayActivity extends Activity {
 			long start = System.currentTimeMillis();
 			while (isRunning) {
 				long current = System.currentTimeMillis();
-				// Busy-waits on the wall clock instead of sleeping, so the thread spins until
-				// isRunning turns false; interrupt() alone does not end it, because nothing here
-				// checks the interrupt flag. A step fires only after strictly more than 1000 ms,
-				// so each tick is slightly longer than a second.
+				// Polls the wall clock every 10 ms until isRunning turns false; interrupt() alone
+				// does not end it, because nothing here checks the interrupt flag. A step fires
+				// only after strictly more than 1000 ms, so each tick is slightly longer than a
+				// second.
 				if (current - start > 1000) { // 1초가 지나면
 					start = current;
 					// mCountdown is never reset, so a second fever run or a resume continues from
@@ -646,6 +648,12 @@ public class Mission3_PlayActivity extends Activity {
 					// Called from the worker thread; setCountdownImg hands the view update to the
 					// UI thread with runOnUiThread.
 					setCountdownImg(mCountdown);
+				}
+				// Waits 10 ms between passes instead of spinning, which kept a core busy and
+				// starved the link's threads; an interrupt from the stop only ends the wait early.
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
 				}
 			}
 		}

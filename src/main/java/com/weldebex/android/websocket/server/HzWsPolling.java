@@ -110,6 +110,12 @@ public class HzWsPolling implements Runnable {
 					mWsServerMgr.sendToTV(mPollingType, mPollingValue);
 				}
 			}
+			// Waits 10 ms between passes instead of spinning, which kept a core busy and starved the
+			// link's threads; an interrupt from the stop only ends the wait early.
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+			}
 		}
 	}
 }
