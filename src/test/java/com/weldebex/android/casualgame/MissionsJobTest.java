@@ -157,6 +157,7 @@ public class MissionsJobTest extends PairedApp {
         expectSent("popup/resume");
 
         tvSends("popup", "show_pause");
+        quietLink();
         phone.tap("layoutBtnPopupExitGame");
         expectSent("popup/quit");
         assertTrue(phone.runUntil(() -> !phone.isRunning(), 5000));
