@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.wifi.WifiManager;
 
 import com.weldebex.android.casualgame.MainActivity;
 import com.weldebex.android.casualgame.PhoneHost;
@@ -36,10 +34,11 @@ public class GatewayClientsTest {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private TvStandIn tv;
     private Activity activity;
+    private PhoneHost phone;
 
     @Before
     public void setUp() throws Exception {
-        new PhoneHost("127.0.0.1", System.out);
+        phone = new PhoneHost("127.0.0.1", System.out);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -107,9 +106,9 @@ public class GatewayClientsTest {
         assertTrue(tvLog.toString().contains("POST /ws/app/app/queue {\"cmd\":\"hi\"}"));
 
         calls.clear();
-        ((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        phone.setWifiEnabled(false);
         manager.connect();
-        ((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        phone.setWifiEnabled(true);
         manager.setConnectIP("300.1.2.3");
         manager.connect();
         manager.setConnectIP("127.0.0.1");
