@@ -16,15 +16,9 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.drafts.Draft_17;
-import org.java_websocket.exceptions.InvalidDataException;
-import org.java_websocket.exceptions.LimitExedeedException;
-import org.java_websocket.framing.Framedata;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
 
@@ -138,7 +132,7 @@ public class TvStandIn {
 
     private void connectBack(String address) {
         try {
-            WebSocketClient client = new WebSocketClient(new URI("ws://" + address + ":" + phonePort), new SlowToCloseDraft()) {
+            WebSocketClient client = new WebSocketClient(new URI("ws://" + address + ":" + phonePort)) {
                 @Override
                 public void onOpen(ServerHandshake handshake) {
                     out.println("[tv] connected to the phone at " + address + ":" + phonePort);
@@ -183,28 +177,6 @@ public class TvStandIn {
 
     /** Called with each message from the phone. */
     protected void received(String message) {
-    }
-
-    /**
-     * Answers the phone's closing handshake after a delay, as a busy TV over Wi-Fi might. On
-     * loopback an instant answer can reach the phone while its Java-WebSocket 1.3.0 server is still
-     * inside stop(), where the two locks it takes in opposite orders deadlock.
-     */
-    private static class SlowToCloseDraft extends Draft_17 {
-        @Override
-        public List<Framedata> translateFrame(ByteBuffer buffer) throws LimitExedeedException, InvalidDataException {
-            List<Framedata> frames = super.translateFrame(buffer);
-            for (Framedata frame : frames) {
-                if (frame.getOpcode() == Framedata.Opcode.CLOSING) {
-                    try {
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
-            }
-            return frames;
-        }
     }
 
     private static String read(InputStream in) throws IOException {

@@ -52,6 +52,10 @@ public class HzWsServerManager implements IHzWsServerManager {
             InetSocketAddress inetAddress = new InetSocketAddress(mPort);
             mServer = new WebSocketServer(inetAddress) {
                 @Override
+                public void onStart() {
+                }
+
+                @Override
                 public void onOpen(WebSocket conn, ClientHandshake handshake) {
                     if (DEBUG) Log.i(TAG, "*** Client Open");
                     if (mClient == null) {
@@ -91,6 +95,7 @@ public class HzWsServerManager implements IHzWsServerManager {
                     }
                 }
             };
+            mServer.setReuseAddr(true);
 
             isInitialize = true;
             if (DEBUG) Log.i(TAG, "*** WsServerMgr Initialize");

@@ -47,7 +47,7 @@ public class ConnectJobTest {
 
     private void pair() throws Exception {
         phone.enterCode("1258");
-        assertTrue(phone.runUntil(() -> tv.isConnected() && tv.lastFromPhone() != null, 10000));
+        assertTrue(phone.runUntil(() -> tv.isConnected() && String.valueOf(tv.lastFromPhone()).contains("\"connect\""), 10000));
         JSONObject open = new JSONObject(tv.lastFromPhone());
         assertEquals("protocol", open.getString("type"));
         assertEquals("connect", open.getString("val"));
@@ -95,7 +95,7 @@ public class ConnectJobTest {
     }
 
     @Test
-    public void tvThatStopsAnsweringKeepAlivesSendsThePhoneBackToTheCodeScreen() throws Exception {
+    public void tvThatStopsAnsweringKeepAlivesSendsThePhoneBackToTheCodeScreenWhereItPairsAgain() throws Exception {
         pair();
         tv.send("convergence", "user_2");
         tv.send("convergence", "default");
@@ -108,5 +108,11 @@ public class ConnectJobTest {
         assertNull(C.HzServerMgr);
         assertEquals(0, C.playerNum);
         assertEquals("", text(R.id.editConnect1));
+
+        tv.setAnswerKeepAlive(true);
+        pair();
+        tv.send("convergence", "user_1");
+        tv.send("convergence", "default");
+        assertTrue(phone.runUntilTop(LoadingActivity.class, 5000));
     }
 }

@@ -69,7 +69,6 @@ public class MenuScreensJobTest extends PairedApp {
         expectScreen(MainActivity.class);
 
         phone.back();
-        quietLink();
         phone.tap("btnPopupYes");
         expectScreen(ConnectActivity.class);
     }
@@ -127,7 +126,6 @@ public class MenuScreensJobTest extends PairedApp {
         tvSends("flow", "loading");
         expectScreen(StageTutorialActivity.class);
         tvSends("popup", "show_pause");
-        quietLink();
         phone.tap("layoutBtnPopupExitGame");
         expectSent("popup/quit");
         expectScreen(ConnectActivity.class);

@@ -157,7 +157,6 @@ public class MissionsJobTest extends PairedApp {
         expectSent("popup/resume");
 
         tvSends("popup", "show_pause");
-        quietLink();
         phone.tap("layoutBtnPopupExitGame");
         expectSent("popup/quit");
         assertTrue(phone.runUntil(() -> !phone.isRunning(), 5000));

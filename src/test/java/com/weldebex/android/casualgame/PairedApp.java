@@ -94,17 +94,6 @@ public abstract class PairedApp {
         expectScreen(StageTutorialActivity.class);
     }
 
-    /**
-     * Waits for the next keep-alive exchange, so no message is on the link for the next few seconds.
-     * Called before a step that makes the phone stop its server with the TV still linked: a write
-     * racing Java-WebSocket 1.3.0's stop() can deadlock it (README, "Known limit").
-     */
-    protected void quietLink() {
-        long exchanges = sent.stream().filter("convergence/alive"::equals).count();
-        assertTrue(phone.runUntil(() -> sent.stream().filter("convergence/alive"::equals).count() > exchanges, 6000));
-        phone.run(300);
-    }
-
     /** Player 1 in story or VS mode, through the TV's convergence messages. */
     protected void tvOpens(String player, String mode) {
         tvSends("convergence", player);

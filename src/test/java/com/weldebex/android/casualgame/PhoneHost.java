@@ -15,8 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.weldebex.android.casualgame.common.C;
-
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.time.Duration;
@@ -55,7 +53,6 @@ public class PhoneHost {
     private final List<Screen> stack = new ArrayList<>();
     private final Map<VideoView, Long> playing = new IdentityHashMap<>();
     private final PrintStream out;
-    private final List<java.nio.channels.Selector> serverSelectors = new ArrayList<>();
     private volatile int blowLevel = 0;
     private long clock = System.currentTimeMillis();
 
@@ -154,34 +151,6 @@ public class PhoneHost {
             shadowOf(main).idle();
         }
         playVideos(now);
-        noteServerSelector();
-    }
-
-    /**
-     * Java-WebSocket 1.3.0's stop() closes the server's channel after its selector thread has ended
-     * and never closes the selector, so the port stays bound for the life of the process. The host
-     * remembers each server's selector and closes it when the session ends, so that the next session
-     * in this process can bind port 8887 again.
-     */
-    private void noteServerSelector() {
-        try {
-            Object server = C.HzServerMgr;
-            for (String field : new String[] {"mHzMgr", "mWsServerMgr", "mServer", "selector"}) {
-                if (server == null) {
-                    return;
-                }
-                java.lang.reflect.Field f = server instanceof org.java_websocket.server.WebSocketServer
-                        ? org.java_websocket.server.WebSocketServer.class.getDeclaredField(field)
-                        : server.getClass().getDeclaredField(field);
-                f.setAccessible(true);
-                server = f.get(server);
-            }
-            if (server != null && !serverSelectors.contains(server)) {
-                serverSelectors.add((java.nio.channels.Selector) server);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private boolean deliver() {
@@ -357,13 +326,6 @@ public class PhoneHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        for (java.nio.channels.Selector selector : serverSelectors) {
-            try {
-                selector.close();
-            } catch (java.io.IOException ignored) {
-                // already closed
-            }
-        }
     }
 
     /** The top screen's name, its shown views, an open dialog's views and the latest toast. */

@@ -145,7 +145,6 @@ public class VsModeJobTest extends PairedApp {
 
         tvSends("convergence", "disconnect_user_1");
         assertEquals("Player 1 has left the game.", text("textNotifyPopupText"));
-        quietLink();
         phone.tap("btnNotifyPopupOK");
         expectScreen(ConnectActivity.class);
     }
