@@ -503,8 +503,9 @@ public class HzUniqueAnimation {
 		rotateAnimation.setRepeatCount(repeatCount);
 		rotateAnimation.setFillAfter(true);
 		
-		final AnimationSet slideAS = new AnimationSet(true);
-		final AnimationSet slideAS01 = new AnimationSet(true);
+		// The sets keep each child's own interpolator, so the rotation stays linear.
+		final AnimationSet slideAS = new AnimationSet(false);
+		final AnimationSet slideAS01 = new AnimationSet(false);
 		
 		Animation translateAnimation = new TranslateAnimation(
 					TranslateAnimation.RELATIVE_TO_SELF, 0,
@@ -588,7 +589,7 @@ public class HzUniqueAnimation {
 		rotateAnimation.setRepeatCount(repeatCount);
 		rotateAnimation.setFillAfter(true);
 		
-		final AnimationSet slideAS = new AnimationSet(true);
+		final AnimationSet slideAS = new AnimationSet(false);
 		
 		// The translate and the alpha repeat forever, while the rotation repeats only repeatCount
 		// times. The set therefore keeps running until it is cleared.

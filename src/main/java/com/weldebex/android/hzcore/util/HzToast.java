@@ -39,9 +39,9 @@ public class HzToast extends Toast{
 		
 		final Toast toast = this;
 		
-		// Example: mDuration 5 gives a 3000 ms timer that re-shows the toast every second before
+		// Example: mDuration 5 gives a 5000 ms timer that re-shows the toast every second before
 		// cancelling it.
-		new CountDownTimer((mDuration-2)*1000, 1000) {
+		new CountDownTimer(mDuration*1000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {

@@ -101,6 +101,26 @@ public class AmsJobTest {
         phone.tap("button1");
 
         assertFalse(startShowsNotice());
+        serve("YOUR_AMS_SECRET_KEY", false, notice("BASIC", IN_TIME, "Cached"));
+        assertFalse("the server's copy stays hidden too", startShowsNotice());
+    }
+
+    @Test
+    public void aHiddenNoticeLeavesTheNextOneInItsPlace() throws Exception {
+        serve("YOUR_AMS_SECRET_KEY", false, notice("BASIC", IN_TIME, "First") + "," + notice("BASIC", IN_TIME, "Second"));
+        assertTrue(startShowsNotice());
+        assertTrue(phone.runUntil(() -> phone.showingDialogs().size() == 2, 5000));
+        phone.tap("checkBox");
+        phone.tap("button1");
+        phone.tap("button1");
+
+        serve("YOUR_AMS_SECRET_KEY", false, "");
+        for (int start = 0; start < 2; start++) {
+            assertTrue(startShowsNotice());
+            assertEquals(1, phone.showingDialogs().size());
+            assertEquals("Second body", ((TextView) waitForNotice().findViewById(android.R.id.message)).getText().toString());
+            phone.tap("button1");
+        }
     }
 
     @Test

@@ -121,13 +121,19 @@ public class HzCoreLibraryTest {
         toast.setDuration(5);
         toast.show();
         assertTrue(toast.isShowing);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
         assertTrue(toast.isShowing);
         assertFalse(shadowOf(toast).isCancelled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(toast.isShowing);
         assertTrue(shadowOf(toast).isCancelled());
         assertEquals(ShadowToast.getLatestToast(), toast);
+
+        HzToast shortest = new HzToast(app);
+        shortest.setView(new TextView(app));
+        shortest.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse("the default two seconds", shadowOf(shortest).isCancelled());
     }
 
     @Test

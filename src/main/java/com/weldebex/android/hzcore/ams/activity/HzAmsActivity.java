@@ -132,6 +132,7 @@ public class HzAmsActivity extends Activity {
 								HzLog.e(TAG, "type = " + type + " / language = " + language);
 
 								if (type != null) {
+									isGenerate = false;
 									if (type.equals(TYPE_BASIC)) {
 										// checkDurationNeverShow returns true when the user ticked
 										// "never show", so true here means skip.
@@ -168,8 +169,7 @@ public class HzAmsActivity extends Activity {
 												"PREF_TERMINATED_BODY" + i);
 									}
 
-									// isGenerate carries over from the previous iteration, so an
-									// unknown non-null type reuses the last decision.
+									// An unknown type has no cached title or body and is not shown.
 									if (isGenerate) {
 										HzAmsVO ams = new HzAmsVO();
 										ams.setPosition(i);
@@ -214,8 +214,11 @@ public class HzAmsActivity extends Activity {
 							String startTime = notice.get(i).getStartTime();
 							String endTime = notice.get(i).getEndTime();
 
-							// Only notices inside their start and end window are queued.
+							// Only notices inside their start and end window are queued, unless the user
+							// chose not to see them again, or not for a week.
 							isGenerate = AMSUtil.isNoticeInTime(startTime, endTime);
+							if (isGenerate && type.equals(TYPE_BASIC)) isGenerate = !checkDurationNeverShow(i);
+							else if (isGenerate && type.equals(TYPE_TERMINATE_INFO)) isGenerate = checkDurationOneWeek(i);
 
 							if (isGenerate) {
 								HzLog.e(TAG, "intime");
@@ -241,6 +244,7 @@ public class HzAmsActivity extends Activity {
 
 					} else {
 						HzLog.e(TAG, "!! ERROR");
+						HzAmsActivity.this.finish();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -362,13 +366,10 @@ public class HzAmsActivity extends Activity {
 						PreferenceIO.savePreferenceBoolean(getApplicationContext(), "PREF_TIME_NEVER_SHOW"
 								+ position, isChecked);
 					} else if (type.equals(TYPE_TERMINATE_INFO)) { // 일주일간 보지 않기
-						// Only ticking stores a time. Unticking after ticking leaves the stored
-						// week-long suppression in place.
-						if (isChecked) {
-							long currTime = System.currentTimeMillis();
-							PreferenceIO.savePreferenceString(getApplicationContext(), "PREF_TIME_ONE_WEEK"
-									+ position, Long.toString(currTime));
-						}
+						// Ticking stores the time; unticking removes it, so the last choice counts.
+						String currTime = isChecked ? Long.toString(System.currentTimeMillis()) : null;
+						PreferenceIO.savePreferenceString(getApplicationContext(), "PREF_TIME_ONE_WEEK"
+								+ position, currTime);
 					}
 				}
 			});
@@ -450,7 +451,7 @@ public class HzAmsActivity extends Activity {
 	}
 
 	/**
-	 * NOTICE_SIZE is overwritten on every call with the list size. Entries at higher positions
+	 * NOTICE_SIZE is overwritten on every call with the given size. Entries at higher positions
 	 * from an earlier run are left in place.
 	 */
 	private void saveData(int size, int position, String language, String type, String title, String body,
@@ -519,9 +520,11 @@ public class HzAmsActivity extends Activity {
 				}
 
 				// Iterates from the end, so later notices are created first and end up beneath
-				// earlier ones on screen.
+				// earlier ones on screen. Each notice keeps its own position, which keys its cached
+				// copy and its "don't show" flags.
 				for (int i = mPopupSize - 1; i > -1; i--) {
-					int size = mAmsList.size();
+					int size = mAmsList.get(mPopupSize - 1).getPosition() + 1;
+					int position = mAmsList.get(i).getPosition();
 					String type = mAmsList.get(i).getType();
 					String language = mAmsList.get(i).getLanguage();
 					String title = mAmsList.get(i).getTitle();
@@ -531,8 +534,8 @@ public class HzAmsActivity extends Activity {
 					HzLog.e(TAG, "[팝업생성 : 데이터SET] size = " + size + ", type = " + type
 							+ ", title = " + title + " , body = " + body + " , checkTitle = " + checkTitle);
 
-					saveData(size, i, language, type, title, body, checkTitle);
-					initNoticePopup(type, i, language, title, body, checkTitle);
+					saveData(size, position, language, type, title, body, checkTitle);
+					initNoticePopup(type, position, language, title, body, checkTitle);
 				}
 
 				break;

@@ -12,6 +12,9 @@ public class HzAmsVO {
 	private String body = null;
 	private String checkTitle = null;
 
+	public int getPosition() {
+		return position;
+	}
 	public void setPosition(int position) {
 		this.position = position;
 	}
