@@ -105,10 +105,12 @@ public class TvStandIn {
             if (method.equals("POST") && (call.equals("connect") || call.equals("disconnect")) && parts.length == 5) {
                 status = 200;
             } else if (method.equals("POST") && call.equals("queue") && parts.length == 5) {
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
                 try {
                     JSONObject message = new JSONObject(body);
-                    status = 200;
-                    if (message.has("m_ip")) {
+                    // the queue takes JSON bodies only
+                    status = type != null && type.startsWith("application/json") ? 200 : 415;
+                    if (status == 200 && message.has("m_ip")) {
                         final String address = message.getString("m_ip");
                         new Thread(() -> connectBack(address), "tv-connect").start();
                     }

@@ -133,19 +133,21 @@ public class HzCvgManager implements IHzCvgManager {
 	
 	@Override
 	public void setConnectIP(String ip) {
-		// Unlike setPort, these setters change only local fields and are not passed to the
-		// requestor.
+		// Like setPort, these setters pass the new value on to the requestor.
 		mIP = ip;
+		mRequestor.initialize(mIP, mPort, mAppId);
 	}
 	
 	@Override
 	public void setConnectPort(int port) {
 		mPort = port;
+		mRequestor.initialize(mIP, mPort, mAppId);
 	}
 	
 	@Override
 	public void setConnectAppId(String appId) {
 		mAppId = appId;
+		mRequestor.initialize(mIP, mPort, mAppId);
 	}
 	
 	@Override
@@ -155,9 +157,12 @@ public class HzCvgManager implements IHzCvgManager {
 		}
 
 		if(isReady()) {
-			// method 1: connect
-			mRequestor.setMethod(1);
-			mRequestor.execute();
+			// method 1: connect. The receiver's polling uses the same requestor, so each request
+			// holds it while it is built and sent.
+			synchronized (mRequestor) {
+				mRequestor.setMethod(1);
+				mRequestor.execute();
+			}
 		}
 	}
 	
@@ -168,13 +173,15 @@ public class HzCvgManager implements IHzCvgManager {
 		}
 
 		if(isReady()) {
-			// method 2: disconnect
-			mRequestor.setMethod(2);
-			mRequestor.execute();
-			// The requestor is closed right after the disconnect request is run, and isInitialize
-			// is cleared, so later calls fail isReady until initialize runs again.
-			mRequestor.close();
-			isInitialize = false;
+			synchronized (mRequestor) {
+				// method 2: disconnect
+				mRequestor.setMethod(2);
+				mRequestor.execute();
+				// The requestor is closed right after the disconnect request is run, and
+				// isInitialize is cleared, so later calls fail isReady until initialize runs again.
+				mRequestor.close();
+				isInitialize = false;
+			}
 		}
 	}
 	
@@ -185,9 +192,11 @@ public class HzCvgManager implements IHzCvgManager {
 				Log.d(TAG, "*** Send (key = " + key + ", value = " + value + ")");
 			}
 			// method 3: send
-			mRequestor.setMethod(3);
-			mRequestor.setMessage(key, value);
-			mRequestor.execute();
+			synchronized (mRequestor) {
+				mRequestor.setMethod(3);
+				mRequestor.setMessage(key, value);
+				mRequestor.execute();
+			}
 		}
 	}
 	
@@ -195,15 +204,17 @@ public class HzCvgManager implements IHzCvgManager {
 	public void receivedMessage() {
 		if(isReady()) {
 			// method 4: receive
-			mRequestor.setMethod(4);
-			mRequestor.execute();
+			synchronized (mRequestor) {
+				mRequestor.setMethod(4);
+				mRequestor.execute();
+			}
 		}
 	}
 
 	@Override
 	public void startReceiver() {
-		// Starts only once; mReceiver is never cleared, so after stopReceiver this method will not
-		// start a new receiver.
+		// Starts only once while it runs; stopReceiver clears mReceiver, so a later call starts a
+		// new receiver.
 		if(mReceiver == null) {
 			if(isReady()) {
 				mReceiver = new HzCvgReceiver(mContext, mRequestor);
@@ -221,14 +232,13 @@ public class HzCvgManager implements IHzCvgManager {
 	@Override
 	public void stopReceiver() {
 		if(mReceiver != null) {
-			// Stopping also needs isReady, so after disconnect has cleared isInitialize the
-			// receiver can no longer be stopped here.
-			if(isReady()) {
-				mReceiver.stopReceiver();
+			// Stopping needs no isReady, so the receiver also stops after disconnect or with
+			// Wi-Fi off.
+			mReceiver.stopReceiver();
+			mReceiver = null;
 
-				if (DEBUG) {
-					Log.i(TAG, "*** Stop Receiver");
-				}
+			if (DEBUG) {
+				Log.i(TAG, "*** Stop Receiver");
 			}
 		}
 	}

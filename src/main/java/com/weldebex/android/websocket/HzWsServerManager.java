@@ -90,7 +90,8 @@ public class HzWsServerManager implements IHzWsServerManager {
                     if (mClient == conn) {
                         removeClient(conn);
 
-                        if (isPolling) stopPolling();
+                        // Stops this client's polling only; polling stays on for the next client.
+                        if (isPolling) mWsPolling.stopPolling();
                         mListener.onClose(conn, code, reason, remote);
                     }
                 }
@@ -109,7 +110,7 @@ public class HzWsServerManager implements IHzWsServerManager {
 
     @Override
     public void setPolling(boolean polling) {
-        isPolling = true;
+        isPolling = polling;
 
         if (isPolling) mWsPolling = new HzWsPolling(mContext, this, mErrorListener);
         else mWsPolling = null;

@@ -10,8 +10,10 @@ import org.apache.http.ProtocolVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreProtocolPNames;
+import org.apache.http.params.HttpConnectionParams;
 
 /**
  * SMART Gateway와 HTTP 연결을 전담하는 Thread 역할 클래스
@@ -52,8 +54,13 @@ public class HzConnectExecutor extends AsyncTask<HttpUriRequest, Void, HttpRespo
         // Forces HTTP/1.1 on this client's parameters before the request is executed.
         ProtocolVersion protocol = new ProtocolVersion("HTTP", 1, 1);
         httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, protocol);
+        // A gateway that does not answer fails the request after 5 s instead of blocking the caller.
+        HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
+        HttpConnectionParams.setSoTimeout(httpClient.getParams(), 5000);
         try {
             response = httpClient.execute(params[0]);
+            // The body is read into memory, so the client's connection is released below.
+            if (response.getEntity() != null) response.setEntity(new BufferedHttpEntity(response.getEntity()));
     
         } catch (ClientProtocolException cpe) {
             Log.e(TAG, "ClientProtocolException !");
@@ -64,6 +71,8 @@ public class HzConnectExecutor extends AsyncTask<HttpUriRequest, Void, HttpRespo
         } catch (Exception e) {
             Log.e(TAG, "Exception !");
             
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return response;
     }

@@ -33,7 +33,7 @@ public class HzConnectManager implements IHzConnectManager {
     private String mAppId = "textAppId";
     
     /**
-     * Set only by initialize(). The listener setters below do nothing until it is true.
+     * Set only by initialize(). The setters below reach the requestor only once it is true.
      */
     private boolean isInitialize = false;
     private boolean isShowToast = true;
@@ -65,6 +65,7 @@ public class HzConnectManager implements IHzConnectManager {
         
         // 클래스 객체선언
         mConnectRequestor = new HzConnectRequestor(mContext, mIP, mPort, mAppId);
+        mConnectRequestor.setOnHzConnectErrorListener(mListener);
         
         isInitialize = true;
     }
@@ -77,8 +78,9 @@ public class HzConnectManager implements IHzConnectManager {
     }
     
     public void setOnHzConnectErrorListener(OnHzConnectErrorListener listener) {
+        // Kept even before initialize(), since isConnectReady() reports through it.
+        mListener = listener;
         if (isInitialize) {
-            mListener = listener;
             mConnectRequestor.setOnHzConnectErrorListener(mListener);
         }
     }
@@ -126,22 +128,25 @@ public class HzConnectManager implements IHzConnectManager {
 
 
     /**
-     * The setters below change only this manager's fields. The requestor built in initialize()
-     * keeps the IP, port and App ID it was given, so requests still go to those values.
+     * The setters below pass the new IP, port and App ID on to the requestor built in
+     * initialize(), so later requests go to those values.
      */
     @Override
     public void setConnectIP(String clientIp) {
         mIP = clientIp;
+        if (isInitialize) mConnectRequestor.initialize(mIP, mPort, mAppId);
     }
     
     @Override
     public void setConnectPort(int port) {
         mPort = port;
+        if (isInitialize) mConnectRequestor.initialize(mIP, mPort, mAppId);
     }
     
     @Override
     public void setConnectAppId(String appId) {
         mAppId = appId;
+        if (isInitialize) mConnectRequestor.initialize(mIP, mPort, mAppId);
     }
     
     
@@ -153,9 +158,12 @@ public class HzConnectManager implements IHzConnectManager {
         
         if (isConnectReady()) {
             // The method code must be set before execute(). Codes: 1 CONNECT, 2 DISCONNECT, 3
-            // SEND_MESSAGE, 4 RECEIVED_MESSAGE.
-            mConnectRequestor.setMethod(1); // CONNECT
-            mConnectRequestor.execute();
+            // SEND_MESSAGE, 4 RECEIVED_MESSAGE. The receiver's polling uses the same requestor, so
+            // each request holds it while it is built and sent.
+            synchronized (mConnectRequestor) {
+                mConnectRequestor.setMethod(1); // CONNECT
+                mConnectRequestor.execute();
+            }
         }
     }
     
@@ -166,14 +174,15 @@ public class HzConnectManager implements IHzConnectManager {
     public void disconnect() {
         
         if (isConnectReady()) {
-            
-            mConnectRequestor.setMethod(2); // DISCONNECT
-            mConnectRequestor.execute();
-            
-            // Runs after the blocking execute() returns. It resets the requestor's method and
-            // headers, so every later request needs setMethod() again, which each caller here
-            // does.
-            mConnectRequestor.close();
+            synchronized (mConnectRequestor) {
+                mConnectRequestor.setMethod(2); // DISCONNECT
+                mConnectRequestor.execute();
+                
+                // Runs after the blocking execute() returns. It resets the requestor's method and
+                // headers, so every later request needs setMethod() again, which each caller here
+                // does.
+                mConnectRequestor.close();
+            }
         }
     }
     
@@ -185,16 +194,18 @@ public class HzConnectManager implements IHzConnectManager {
     public void receivedMessage() {
         
         if (isConnectReady()) {
-            mConnectRequestor.setMethod(4); // RECEIVED_MESSAGE
-            mConnectRequestor.execute();
+            synchronized (mConnectRequestor) {
+                mConnectRequestor.setMethod(4); // RECEIVED_MESSAGE
+                mConnectRequestor.execute();
+            }
             Log.i(TAG, "메시지 수신요청");
         }
     }
     
     
     /**
-     * Creates the polling thread at most once. stopReceiver() does not clear mConnectReceiver, so
-     * after a stop this method does nothing.
+     * Creates the polling thread at most once while it runs; after stopReceiver() it starts a new
+     * one.
      */
     public void startReceiver() {
         if (mConnectReceiver == null) {
@@ -209,6 +220,7 @@ public class HzConnectManager implements IHzConnectManager {
     public void stopReceiver() {
         if (mConnectReceiver != null) {
             mConnectReceiver.stopReceiver();
+            mConnectReceiver = null;
         }
     }
     
@@ -223,9 +235,11 @@ public class HzConnectManager implements IHzConnectManager {
         if (isConnectReady()) {
             // Order matters: setMessage() only attaches a body when the method is already 3, since
             // it reuses the POST header built by setMethod().
-            mConnectRequestor.setMethod(3); // SEND_MESSAGE
-            mConnectRequestor.setMessage(key, value);
-            mConnectRequestor.execute();
+            synchronized (mConnectRequestor) {
+                mConnectRequestor.setMethod(3); // SEND_MESSAGE
+                mConnectRequestor.setMessage(key, value);
+                mConnectRequestor.execute();
+            }
         }
     }
     

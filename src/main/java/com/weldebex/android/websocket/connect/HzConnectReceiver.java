@@ -15,7 +15,7 @@ public class HzConnectReceiver implements Runnable {
     private Thread mThread;
     
     private HzConnectRequestor mRequestor = null;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     
     /**
      * Polling period in milliseconds.
@@ -81,8 +81,12 @@ public class HzConnectReceiver implements Runnable {
                 // The timestamp is taken before the blocking request. If a request takes longer
                 // than 100 ms, the next one starts as soon as it returns.
                 mStartTime = currentTime;
-                mRequestor.setMethod(4); // RECEIVED_MESSAGE
-                mRequestor.execute();
+                // The requestor is shared with the manager's calls, so one request is built and
+                // sent at a time.
+                synchronized (mRequestor) {
+                    mRequestor.setMethod(4); // RECEIVED_MESSAGE
+                    mRequestor.execute();
+                }
             }
         }
     }

@@ -75,6 +75,12 @@ public class HzConnectRequestor {
     }
     
     
+    public void initialize(String ip, int port, String appId) {
+        mIP = ip;
+        mPort = port;
+        mAppId = appId;
+    }
+    
     public void setOnHzConnectListener(OnHzConnectListener listener) {
         
         if (listener != null) {
@@ -119,7 +125,7 @@ public class HzConnectRequestor {
         if (mMethodType == 3) { // SEND_MESSAGE
             // getMessageEntity returns null if the JSON put fails, and the next line then throws.
             mEntity = getMessageEntity(key, value);
-            mEntity.setContentEncoding("application/json");
+            mEntity.setContentType("application/json");
             
             mMessageHeader = (HttpEntityEnclosingRequest)mHeader;
             mMessageHeader.setEntity(mEntity);
@@ -167,7 +173,8 @@ public class HzConnectRequestor {
             callListenerMethod(mMethodType, response);
             
         } catch (NullPointerException np) {
-            
+            // a failed request left no response to read
+            mErrorListener.onException();
         } catch (Exception e) {
             if (DEBUG) {
                 Log.e("HzConnectRequestor", "EXCEPTION");

@@ -22,7 +22,7 @@ public class HzCvgReceiver implements Runnable
 	private long mTimeout	= 5000;
 	
 	private Thread mThread;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	
 	
 
@@ -91,9 +91,13 @@ public class HzCvgReceiver implements Runnable
 			if((ms - mStartTime) > mInterval)
 			{
 				mStartTime = ms;
-				// method 4 is the GET request polled at each interval
-				mRequestor.setMethod(4);
-				mRequestor.execute();
+				// method 4 is the GET request polled at each interval; the requestor is shared with
+				// the manager's calls, so one request is built and sent at a time
+				synchronized (mRequestor)
+				{
+					mRequestor.setMethod(4);
+					mRequestor.execute();
+				}
 			}
 		}
 		

@@ -102,7 +102,7 @@ public class HzCvgRequestor
 		if(mMethodType == 3)
 		{
 			mEntity = getMessageEntity(keyword, message);
-			mEntity.setContentEncoding("application/json");
+			mEntity.setContentType("application/json");
 			mMessageHeader = (HttpEntityEnclosingRequest) mHeader;
 			mMessageHeader.setEntity(mEntity);	
 		}

@@ -26,9 +26,9 @@ public class HzWsPolling implements Runnable {
 	private String mPollingType = "protocol";
 	private String mPollingValue = "alive";
 
-	private long mStartTime;
-	private boolean isRunning = false;
-	private boolean isReset  = true;
+	private volatile long mStartTime;
+	private volatile boolean isRunning = false;
+	private volatile boolean isReset  = true;
 	
 	private HzWsServerManager mWsServerMgr = null;
 	private Thread mThread = null;
@@ -67,6 +67,8 @@ public class HzWsPolling implements Runnable {
 	
 	public void startPolling(){
 		this.isRunning = true;
+		// A new cycle may send its probe, even if the last one stopped before an answer came.
+		isReset = true;
 		mThread = new Thread(this);
 		mThread.start();
 	}

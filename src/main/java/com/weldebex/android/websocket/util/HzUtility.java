@@ -250,6 +250,12 @@ public class HzUtility {
 					messageBody = total.toString();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (is != null) is.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
