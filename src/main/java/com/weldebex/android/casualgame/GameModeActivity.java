@@ -126,12 +126,14 @@ public class GameModeActivity extends Activity {
 	}
 	
 	private void goToVsMode() {
-		Intent intent = new Intent(this, VsMode_TutorialActivity.class);
-		// Unlike the missions, this path has no isNextActivity guard, so a quick double tap can
-		// start two tutorials.
-		intent.putExtra("USER", 1);
-		startActivity(intent);
-		finish();
+		// Guarded like the missions, so a quick double tap starts one tutorial.
+		if(!isNextActivity) {
+			isNextActivity = true;
+			Intent intent = new Intent(this, VsMode_TutorialActivity.class);
+			intent.putExtra("USER", 1);
+			startActivity(intent);
+			finish();
+		}
 	}
 	
 	private void goToActivity(Class<?> className) {

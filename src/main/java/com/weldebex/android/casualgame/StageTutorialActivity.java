@@ -221,7 +221,8 @@ public class StageTutorialActivity extends Activity {
 				
 			}else{
 				layoutTutorialLoadingL.setVisibility(View.GONE);
-				layoutTutorial.setVisibility(View.VISIBLE);
+				layoutTutorial.setVisibility(View.GONE);
+				layoutTutorialL.setVisibility(View.VISIBLE);
 				
 				textTutorialDescL.setText(R.string.tutorial_mission2);
 			}
@@ -358,7 +359,7 @@ public class StageTutorialActivity extends Activity {
 				      case R.id.layoutBtnPopupRestart: //다시하기
 				    	  C.HzServerMgr.sendToTV("popup", "restart");
 				    	  // Restarting opens this tutorial again for the same mission and stage.
-				    	  goToActivity(StageTutorialActivity.class, mMission);
+				    	  goToActivity(StageTutorialActivity.class, mStage);
 				    	  mPausePopup.dismiss();  
 				    	  break;
 				      case R.id.layoutBtnPopupMainMenu: //메인화면

@@ -6,8 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.weldebex.android.casualgame.common.C;
 
 import com.weldebex.android.casualgame.mission1.Mission1_PlayActivity;
 import com.weldebex.android.casualgame.mission2.Mission2_PlayActivity;
@@ -25,7 +33,7 @@ public class MissionsJobTest extends PairedApp {
     private void play(String mission, String ready, Class<? extends Activity> screen) {
         toTutorialOf(mission);
         tvSends(ready.split(" ")[0], ready.split(" ")[1]);
-        phone.tap(mission.equals("2") ? "btnTutorialStartL" : "btnTutorialStart");
+        phone.tap("btnTutorialStart");
         expectScreen(screen);
         expectSent("flow/m_ready");
     }
@@ -38,6 +46,11 @@ public class MissionsJobTest extends PairedApp {
 
     private boolean shown(String id) {
         return phone.find(id) != null;
+    }
+
+    private long countdowns() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getSimpleName().equals("Mission3_CountdownThread")).count();
     }
 
     @Test
@@ -64,11 +77,31 @@ public class MissionsJobTest extends PairedApp {
         assertTrue(phone.runUntil(() -> sent.stream().anyMatch(m -> m.startsWith("blow_value/")), 5000));
         tvSends("flow", "clear");
         expectResult(1, 30);
+
+        tvSends("blow_stage", "3");
+        expectScreen(StageTutorialActivity.class);
+        tvSends("popup", "show_pause");
+        Activity stage3 = phone.top();
+        phone.tap("layoutBtnPopupRestart");
+        expectSent("popup/restart");
+        assertTrue(phone.runUntil(() -> phone.top() instanceof StageTutorialActivity && phone.top() != stage3, 5000));
+        assertEquals("the restart keeps the stage", 3, phone.top().getIntent().getIntExtra("STAGE", 0));
+        assertEquals(R.drawable.img_bg_03, image("layoutTutorial"));
     }
 
     @Test
     public void mission2RoundsCountDownAndCheckTheChosenCase() {
-        play("2", "find_answer 2", Mission2_PlayActivity.class);
+        toMain();
+        phone.tap("btnGameMode");
+        phone.tap("btnGameModeMission2");
+        expectScreen(GeneralTutorialActivity.class);
+        C.isTutorialLoading = false; // the TV's ready came before this tutorial opened
+        tvSends("flow", "loading");
+        expectScreen(StageTutorialActivity.class);
+        assertTrue("the landscape start shows", shown("btnTutorialStartL"));
+        phone.tap("btnTutorialStartL");
+        expectScreen(Mission2_PlayActivity.class);
+        expectSent("flow/m_ready");
         tvSends("flow", "go");
         tvSends("find_answer", "2");
         assertEquals(R.drawable.img_01, image("imgMission2PlayCount10"));
@@ -111,16 +144,34 @@ public class MissionsJobTest extends PairedApp {
         tvSends("run_effect", "bang");
         tvSends("flow", "fever_stop");
         assertFalse(shown("layoutMission3PlayCount"));
+        tvSends("flow", "fever_start");
+        assertTrue("one countdown per fever", phone.runUntil(() -> countdowns() == 1, 2000));
 
         tvSends("run_control", "cycle_on");
         expectScreen(Mission3_PauseActivity.class);
-        assertTrue("the fever countdown ends with its screen", phone.runUntil(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getClass().getSimpleName().equals("Mission3_CountdownThread")), 2000));
+        assertTrue("the fever countdown ends with its screen", phone.runUntil(() -> countdowns() == 0, 2000));
         phone.tap("btnMission3PauseCyberbike");
         expectSent("popup/show_pause");
         tvSends("run_control", "cycle_off");
         expectScreen(GeneralTutorialActivity.class);
         assertEquals(3, phone.top().getIntent().getIntExtra("MISSION", 0));
+
+        tvSends("run_control", "cycle_on");
+        expectScreen(Mission3_PauseActivity.class);
+        tvSends("popup", "show_pause");
+        Activity pause = phone.top();
+        while (shadowOf(pause).getNextStartedActivity() != null) {
+            // what the host already started
+        }
+        phone.find("layoutBtnPopupExitGame").performClick();
+        // the TV echoes the quit before the screen is gone
+        pause.sendBroadcast(new Intent("com.weldebex.android.websoket.BROADCAST").putExtra("type", "popup").putExtra("val", "quit"));
+        shadowOf(Looper.getMainLooper()).idle();
+        int starts = 0;
+        while (shadowOf(pause).getNextStartedActivity() != null) {
+            starts++;
+        }
+        assertEquals("one way out", 1, starts);
     }
 
     @Test
@@ -128,8 +179,14 @@ public class MissionsJobTest extends PairedApp {
         play("4", "dance_stage 1", Mission4_PlayActivity.class);
         assertEquals(R.drawable.img_mission4_life, image("imgMission4Life3"));
         tvSends("flow", "go");
+        View pad = phone.find("layoutMission4PlayDirection");
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            // near the pad's centre, between the left and top buttons
+            pad.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 420, 450, 0));
+        }
         phone.tap("btnMission4PlayLeft");
         expectSent("dance_direction/left");
+        assertEquals(1, sent.stream().filter(m -> m.startsWith("dance_direction/")).count());
 
         tvSends("flow", "oops");
         assertEquals(R.drawable.img_mission4_life_blank, image("imgMission4Life3"));

@@ -58,6 +58,7 @@ public class VsModeJobTest extends PairedApp {
         assertFalse(shown("layoutGMTutorialStart"));
         assertEquals(R.drawable.img_1p, image("imgVsUserLabel"));
         tvSends("convergence", "user_1");
+        tvSends("convergence", "user_1");
         assertTrue(shown("layoutGMTutorialStart"));
         phone.blow(60);
         expectSent("flow/user1_ready");
@@ -72,6 +73,7 @@ public class VsModeJobTest extends PairedApp {
                 && image("imgVsBlowPowerCount10") == R.drawable.img_07 && image("imgVsBlowPowerCount1") == R.drawable.img_05, 5000));
         phone.blow(0);
         assertTrue(phone.runUntil(() -> sent.stream().anyMatch(m -> m.startsWith("blow_value/")), 5000));
+        assertEquals("the tutorial's microphone is closed", 1, count("flow/user1_ready"));
 
         tvSends("flow", "item_1");
         assertTrue(shown("layoutVsGameGuide"));

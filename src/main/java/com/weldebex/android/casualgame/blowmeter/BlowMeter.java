@@ -68,7 +68,7 @@ public class BlowMeter {
 	 * Shared between start/stop on the caller's thread and the background loop. Setting it to
 	 * false is what ends the recording loop.
 	 */
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 
 	public BlowMeter(OnBlowMeterListener listener) {
 
@@ -216,9 +216,12 @@ public class BlowMeter {
 			} catch (Exception e) {
 				Log.e(TAG, "Exception!");
 				e.printStackTrace();
+				// The loop is over, so a later start() may try again.
+				isRunning = false;
 			} finally {
-				// Runs on both normal exit and exception, so a later task always creates a fresh
-				// recorder.
+				// Runs on both normal exit and exception, so the microphone is released and a later
+				// task always creates a fresh recorder.
+				if (mRecord != null) mRecord.release();
 				mRecord = null;
 			}
 

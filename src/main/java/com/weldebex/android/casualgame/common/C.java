@@ -60,12 +60,8 @@ public class C {
 		 */
 		public static final String HELV_BD = "helvetica_bd.otf";
 		public static final String HELV_STD = "helvetica_std.otf";
-		/**
-		 * NANUM_BD points to the _std file and NANUM_STD to the _bd file. Callers get exactly
-		 * these file names.
-		 */
-		public static final String NANUM_BD = "nanumbarungothic_std.ttf";
-		public static final String NANUM_STD = "nanumbarungothic_bd.ttf";
+		public static final String NANUM_BD = "nanumbarungothic_bd.ttf";
+		public static final String NANUM_STD = "nanumbarungothic_std.ttf";
 		public static final String YOUTH_STD = "youth.ttf";
 	}
 	

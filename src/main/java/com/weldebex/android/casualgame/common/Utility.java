@@ -15,7 +15,8 @@ public class Utility {
 	public static final String TAG = Utility.class.getSimpleName();
 
 	/**
-	 * A single shared Toast, so a new message replaces the one showing instead of stacking.
+	 * A single shared Toast, so a new message replaces the one showing instead of stacking. It is
+	 * made on the application context, so it keeps no screen alive.
 	 */
 	private static Toast mToast = null; // 토스트
 	private boolean DEBUG = false;
@@ -44,7 +45,7 @@ public class Utility {
 			public void run() {
 
 				if (mToast == null) {
-					mToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+					mToast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
 				} else {
 					mToast.setText(message);
 				}

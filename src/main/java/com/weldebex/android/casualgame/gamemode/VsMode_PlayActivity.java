@@ -83,7 +83,7 @@ public class VsMode_PlayActivity extends Activity {
 	private VsBlowEffectThread	mThread;
 	private int 				mDecibel = 0;
 	private int					mItem = 0;
-	private boolean 			isRunning = false;
+	private volatile boolean 	isRunning = false;
 	private boolean 			isNextActivity = false;
 	private boolean 			isShowResult = false;
 	private boolean				isPlayReady = false;
@@ -690,6 +690,7 @@ public class VsMode_PlayActivity extends Activity {
 		// This flag blocks later item messages. Tap handling is removed, so the result screen
 		// cannot trigger useItem.
 		isShowResult = true;
+		mBlowHandler.removeMessages(0);
 		mBlowMgr.stopBlowMeter();
 		layoutVsGameGuide.setVisibility(View.GONE);
 		layoutBtnVsTap.setBackgroundColor(Color.parseColor("#55000000"));
@@ -749,6 +750,7 @@ public class VsMode_PlayActivity extends Activity {
 			isPlayReady = false;
 			layoutVsPlayLoading.setVisibility(View.VISIBLE);
 			layoutVsPlay.setVisibility(View.GONE);	
+			mBlowHandler.removeMessages(0);
 			mBlowMgr.stopBlowMeter();
 			stopVsEffectThread();
 		}else{
@@ -763,6 +765,7 @@ public class VsMode_PlayActivity extends Activity {
 	 * Pause Popup 처리
 	 */
 	private void showPausePopup(){
+		mBlowHandler.removeMessages(0);
 		mBlowMgr.stopBlowMeter();
 		
 		// mBlowHandler is handed to the popup, which presumably lets it restart the meter through
@@ -807,6 +810,7 @@ public class VsMode_PlayActivity extends Activity {
 		if(mNotifyPopup != null && mNotifyPopup.isShowing()){
 			mNotifyPopup.dismiss();
 		}
+		mBlowHandler.removeMessages(0);
 		mBlowMgr.stopBlowMeter();
 		mNotifyPopup = new NotifyPopup(this, type);
 		mNotifyPopup.show();
@@ -895,11 +899,11 @@ public class VsMode_PlayActivity extends Activity {
 			while(isRunning){
 				mHandler.sendEmptyMessage(0);
 				try {
-					// An interrupt from stopVsEffectThread ends the sleep early. The loop then
-					// exits only because isRunning has already been set to false.
+					// An interrupt from stopVsEffectThread ends this thread, even when a new one has
+					// already set isRunning again.
 					sleep(10);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		};

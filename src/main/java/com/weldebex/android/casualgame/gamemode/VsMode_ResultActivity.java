@@ -150,6 +150,7 @@ public class VsMode_ResultActivity extends Activity {
 		// Pairs with the registration in initData; every exit path runs through finish(), so the
 		// receiver is released here.
 		mUtility.unregisterBroadcastReceiver(mReceiver); 
+		if(mNotifyPopup != null) mNotifyPopup.dismiss();
 		
 		super.onDestroy();
     }

@@ -137,6 +137,7 @@ public class VsMode_TutorialActivity extends Activity {
         }
         
         mUtility.unregisterBroadcastReceiver(mReceiver); 
+        if(mNotifyPopup != null) mNotifyPopup.dismiss();
         
         super.onDestroy();
     }
@@ -152,9 +153,9 @@ public class VsMode_TutorialActivity extends Activity {
 	}
 	
 	private void initBlowMeter() {
-		// Called once per "user_1" broadcast; a repeat creates a new manager and the earlier one
-		// is no longer referenced or stopped.
-		mBlowMgr = new BlowMeterManager(this);
+		// Called once per "user_1" broadcast; a repeat keeps the one manager, whose running meter
+		// ignores the second start.
+		if(mBlowMgr == null) mBlowMgr = new BlowMeterManager(this);
 		mBlowMgr.startBlowMeter(new OnBlowMeterListener() {			
 			@Override
 			public void onNoiseDecibel(int decibel) {

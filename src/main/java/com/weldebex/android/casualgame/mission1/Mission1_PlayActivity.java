@@ -69,6 +69,7 @@ public class Mission1_PlayActivity extends Activity {
 
 	private int mStage = 1;
 	private int mPreIndex = -1;
+	private int mPreStreamId = 0;
 
 	private HashMap<Integer, Integer> mSoundIdMap = new HashMap<Integer, Integer>();
 	private ArrayList<Integer> mSoundEffectList = new ArrayList<Integer>();
@@ -320,21 +321,22 @@ public class Mission1_PlayActivity extends Activity {
 			if (index >= 0 && index < mSoundEffectList.size()) {
 				// Stages 5 and 7 play their gauge effects quieter, at 0.2 and 0.1 against 0.8
 				// elsewhere. Stage 5 also has a background track on the same pool.
+				int streamId;
 				if (mStage == 5) {
-					mSoundPoolBg.play(mSoundEffectList.get(index), .2f, .2f, 0, 0, 1f);
+					streamId = mSoundPoolBg.play(mSoundEffectList.get(index), .2f, .2f, 0, 0, 1f);
 				} else if (mStage == 7) {
-					mSoundPoolBg.play(mSoundEffectList.get(index), .1f, .1f, 0, 0, 1f);
+					streamId = mSoundPoolBg.play(mSoundEffectList.get(index), .1f, .1f, 0, 0, 1f);
 				} else {
-					mSoundPoolBg.play(mSoundEffectList.get(index), .8f, .8f, 0, 0, 1f);
+					streamId = mSoundPoolBg.play(mSoundEffectList.get(index), .8f, .8f, 0, 0, 1f);
 				}
 
 				if (mPreIndex >= 0 && mPreIndex < mSoundEffectList.size()) {
-					// This passes the id returned by load() to stop(), while SoundPool.stop
-					// expects the stream id returned by play().
-					mSoundPoolBg.stop(mSoundEffectList.get(mPreIndex));
+					// SoundPool.stop takes the stream id that play() returned.
+					mSoundPoolBg.stop(mPreStreamId);
 				}
 
 				mPreIndex = index;
+				mPreStreamId = streamId;
 			}
 		}
 

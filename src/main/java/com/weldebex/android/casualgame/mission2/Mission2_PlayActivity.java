@@ -63,11 +63,11 @@ public class Mission2_PlayActivity extends Activity{
 	private int mHintCount = 3;
 	private HashMap<Integer, Integer> mSoundIdMap = new HashMap<Integer, Integer>();
 	
-	private int mCountdown = 10;
+	private volatile int mCountdown = 10;
 	private Mission2_CountdownThread mCountdownThread;
 	
 	private boolean isSelectState = false;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	private boolean isPossiblePopup = false;
 	private boolean isPossibleHint = false;
 	private boolean isNextActivity = false;
@@ -120,9 +120,11 @@ public class Mission2_PlayActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		// The receiver is unregistered and the thread stopped before teardown, so no broadcast or
-		// tick reaches this activity after it is destroyed.
+		// tick reaches this activity after it is destroyed; the sounds and the popup go with it.
 		mUtil.unregisterBroadcastReceiver(mReceiver);
 		stopCountDown();
+		mSoundPool.release();
+		if (mPausePopup != null) mPausePopup.dismiss();
 		super.onDestroy();
 	}
 	

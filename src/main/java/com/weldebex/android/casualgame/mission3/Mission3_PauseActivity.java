@@ -120,24 +120,28 @@ public class Mission3_PauseActivity extends Activity {
 		}
 	}
 	
-	/**
-	 * Unlike the other navigation helpers this one skips the isNextActivity guard, so repeated
-	 * "success" broadcasts each start a ResultActivity.
-	 */
 	private void goToResultActivity(int type) {
-		Intent intent  = new Intent(this, ResultActivity.class);
-		intent.putExtra("MISSION", 3);
-		intent.putExtra("TYPE", type);
-		startActivity(intent);
-		finish();
+		if(!isNextActivity) {
+			isNextActivity = true;
+			
+			Intent intent  = new Intent(this, ResultActivity.class);
+			intent.putExtra("MISSION", 3);
+			intent.putExtra("TYPE", type);
+			startActivity(intent);
+			finish();
+		}
 	}
 	
 	private void  exitGame() {
-		Intent intent = new Intent(this, ConnectActivity.class);
-		intent.putExtra("FLOW", "quit");
-		startActivity(intent);
-		
-		finish();
+		if(!isNextActivity) {
+			isNextActivity = true;
+			
+			Intent intent = new Intent(this, ConnectActivity.class);
+			intent.putExtra("FLOW", "quit");
+			startActivity(intent);
+			
+			finish();
+		}
 	}
 	
 	// Popup

@@ -75,7 +75,7 @@ public class Mission3_PlayActivity extends Activity {
 	
 	// variables
 	private int mCountdown = 60; // 60 seconds
-	private boolean isRunning = false; 
+	private volatile boolean isRunning = false; 
 	private boolean isPossiblePopup = false;
 	private boolean isFeverMode = false;
 	private boolean isTouch = false;
@@ -108,8 +108,9 @@ public class Mission3_PlayActivity extends Activity {
 		// The fever countdown's spin loop would otherwise outlive the screen.
 		stopCountDown();
 		// Unregisters the receiver that initData registered, so broadcasts stop reaching this
-		// activity once it is destroyed.
+		// activity once it is destroyed, and releases the sounds.
 		mUtil.unregisterBroadcastReceiver(mReceiver);
+		mSoundPool.release();
 		super.onDestroy();
 	}
 
@@ -576,12 +577,13 @@ public class Mission3_PlayActivity extends Activity {
 						goToResultActivity(20);
 					} else if (_value.equals("fever_start")) {
 						// The fever flag ignores repeated fever_start messages, so a second
-						// countdown thread is not started. fever_stop hides the digits but does
-						// not stop the thread.
+						// countdown thread is not started. Each fever counts down from 60 again,
+						// and fever_stop hides the digits and stops the thread.
 						if (!isFeverMode) {
 							isFeverMode = true;
 
 							layoutMission3PlayCount.setVisibility(View.VISIBLE);
+							mCountdown = 60;
 							startCountDown();
 						}
 					} else if (_value.equals("fever_stop")) {
@@ -589,6 +591,7 @@ public class Mission3_PlayActivity extends Activity {
 							isFeverMode = false;
 
 							layoutMission3PlayCount.setVisibility(View.GONE);
+							stopCountDown();
 						}
 					}
 				} // 진행단계 처리
@@ -640,9 +643,8 @@ public class Mission3_PlayActivity extends Activity {
 				// second.
 				if (current - start > 1000) { // 1초가 지나면
 					start = current;
-					// mCountdown is never reset, so a second fever run or a resume continues from
-					// the value left behind. It keeps falling below zero, and setCountdownImg then
-					// shows nothing new for negative values.
+					// A resume continues from the value left behind. It keeps falling below zero,
+					// and setCountdownImg then shows nothing new for negative values.
 					mCountdown--;
 
 					// Called from the worker thread; setCountdownImg hands the view update to the
@@ -659,8 +661,7 @@ public class Mission3_PlayActivity extends Activity {
 		}
 	}
 	/**
-	 * Each call starts a new thread. If an earlier thread is still alive, both decrement the same
-	 * mCountdown, so the count drops twice as fast.
+	 * Each call starts a new thread, so callers stop the earlier one first (show_pause, fever_stop).
 	 */
 	private void startCountDown() {
 		isRunning = true;

@@ -95,6 +95,7 @@ public class Mission4_PlayActivity extends Activity {
 		// before super.onDestroy.
 		mSoundPool.release();
 		mUtil.unregisterBroadcastReceiver(mReceiver);
+		if(mPausePopup != null) mPausePopup.dismiss();
 		
 		// Pending flag messages are removed so that none is handled after the activity is gone.
 		if(mFlagHandler != null)
@@ -350,11 +351,11 @@ public class Mission4_PlayActivity extends Activity {
 					return BTN_BOTTOM;
 				else if((y < 900 && x >= 500) && (y - x > 80))
 					return BTN_BOTTOM;
-				else if(y >= 860)
+				else if(y >= 900)
 					return BTN_BOTTOM;
 			}
 			if((x > 50 && x < 430) && (y > 210 && y < 770)) {
-				if((x > 150 && y < 500) && (x + y > 400))
+				if((x > 150 && y < 500) && (y - x > 80))
 					return BTN_LEFT;
 				else if((x > 150 && y >= 500) && (x + y < 960))
 					return BTN_LEFT;

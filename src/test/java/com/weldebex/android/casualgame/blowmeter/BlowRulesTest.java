@@ -1,15 +1,21 @@
 package com.weldebex.android.casualgame.blowmeter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.media.AudioRecord;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlowRulesTest {
@@ -38,6 +44,47 @@ public class BlowRulesTest {
             level = loud.getNoiseDecibel(frame(Short.MAX_VALUE));
         }
         assertEquals(100, level);
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+        }
+        return condition.getAsBoolean();
+    }
+
+    @Test
+    public void theMeterReleasesTheMicrophoneAndStartsAgainAfterItFailed() throws Exception {
+        List<AudioRecord> records = Collections.synchronizedList(new ArrayList<>());
+        boolean[] broken = {true};
+        ShadowAudioRecord.setSourceProvider(record -> {
+            records.add(record);
+            return new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInShortArray(short[] audio, int offset, int size, boolean isBlocking) {
+                    if (broken[0]) {
+                        throw new IllegalStateException("the microphone failed");
+                    }
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    return size;
+                }
+            };
+        });
+        List<Integer> levels = Collections.synchronizedList(new ArrayList<>());
+        BlowMeter meter = new BlowMeter(levels::add);
+
+        meter.start();
+        assertTrue(waitFor(() -> records.size() == 1 && records.get(0).getState() == AudioRecord.STATE_UNINITIALIZED));
+        broken[0] = false;
+        meter.start();
+        assertTrue("a failed meter starts again", waitFor(() -> !levels.isEmpty()));
+        meter.stop();
+
+        assertTrue("the microphone is released", waitFor(() -> records.get(1).getState() == AudioRecord.STATE_UNINITIALIZED));
     }
 
     private List<Integer> feed(int mode, int... levels) {
