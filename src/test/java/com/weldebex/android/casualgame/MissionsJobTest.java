@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.weldebex.android.casualgame.common.C;
-
 import com.weldebex.android.casualgame.mission1.Mission1_PlayActivity;
 import com.weldebex.android.casualgame.mission2.Mission2_PlayActivity;
 import com.weldebex.android.casualgame.mission3.Mission3_PauseActivity;
