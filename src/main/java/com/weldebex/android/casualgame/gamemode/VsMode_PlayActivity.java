@@ -185,20 +185,20 @@ public class VsMode_PlayActivity extends Activity {
 	 */
 	private void loadCommonSound() {
 		/* Guide Sound */
-		mSoundIdMap.put(9, mSoundPool.load(this, R.raw.ready, 1));			// Ready sound
-		mSoundIdMap.put(6, mSoundPool.load(this, R.raw.go, 1));				// Go sound
+		mSoundIdMap.put(C.Sound.READY, mSoundPool.load(this, R.raw.ready, 1));			// Ready sound
+		mSoundIdMap.put(C.Sound.GO, mSoundPool.load(this, R.raw.go, 1));				// Go sound
 		/* Item Sound */
-		mSoundIdMap.put(14, mSoundPool.load(this, R.raw.ah_ah, 1));			// Ah ah
-		mSoundIdMap.put(15, mSoundPool.load(this, R.raw.bomb, 1));			// Item 1 - Bomb
-		mSoundIdMap.put(16, mSoundPool.load(this, R.raw.garlic, 1));		// Item 2 - Garlic
-		mSoundIdMap.put(17, mSoundPool.load(this, R.raw.oh_no, 1));			// Oh no
+		mSoundIdMap.put(C.Sound.AH_AH, mSoundPool.load(this, R.raw.ah_ah, 1));			// Ah ah
+		mSoundIdMap.put(C.Sound.BOMB, mSoundPool.load(this, R.raw.bomb, 1));			// Item 1 - Bomb
+		mSoundIdMap.put(C.Sound.GARLIC, mSoundPool.load(this, R.raw.garlic, 1));		// Item 2 - Garlic
+		mSoundIdMap.put(C.Sound.OH_NO, mSoundPool.load(this, R.raw.oh_no, 1));			// Oh no
 		/* Result Sound */
-		mSoundIdMap.put(18, mSoundPool.load(this, R.raw.you_are_the_best, 1));	// You win
-		mSoundIdMap.put(19, mSoundPool.load(this, R.raw.you_lose, 1));			// You lose
+		mSoundIdMap.put(C.Sound.YOU_ARE_THE_BEST, mSoundPool.load(this, R.raw.you_are_the_best, 1));	// You win
+		mSoundIdMap.put(C.Sound.YOU_LOSE, mSoundPool.load(this, R.raw.you_lose, 1));			// You lose
 		/* Effect Sound */
-		mSoundIdMap.put(2, mSoundPool.load(this, R.raw.blow_normal, 1));	// 정상
-		mSoundIdMap.put(10, mSoundPool.load(this, R.raw.stronger, 1));		// 더 세게 
-		mSoundIdMap.put(5, mSoundPool.load(this, R.raw.faster, 1));			// 더 빨리
+		mSoundIdMap.put(C.Sound.BLOW_NORMAL, mSoundPool.load(this, R.raw.blow_normal, 1));	// 정상
+		mSoundIdMap.put(C.Sound.STRONGER, mSoundPool.load(this, R.raw.stronger, 1));		// 더 세게 
+		mSoundIdMap.put(C.Sound.FASTER, mSoundPool.load(this, R.raw.faster, 1));			// 더 빨리
 	}
 	
 	/*
@@ -338,11 +338,11 @@ public class VsMode_PlayActivity extends Activity {
 			// "stronger" guide for 500 ms and also tells the TV.
 			if (pattern.getDecibel() > 40) {
 				/* 정상 boolomg 소리 */
-				playSoundPool(2);
+				playSoundPool(C.Sound.BLOW_NORMAL);
 			} else {
 				/* 좀 더 세게 Guide text + boolomg 소리 */
-				showVsGameGuide(7, 500);
-				playSoundPool(10);
+				showVsGameGuide(C.GuideType.STRONGER, 500);
+				playSoundPool(C.Sound.STRONGER);
 				//네트워크에 현재 상태 알림
 				C.HzServerMgr.sendToTV("flow", "blow_stronger");
 			}
@@ -381,14 +381,14 @@ public class VsMode_PlayActivity extends Activity {
 						// round.
 						if(!isPlayReady){
 							isPlayReady = true;
-							showVsGameGuide(1, 700);
-							playSoundPool(9);
+							showVsGameGuide(C.GuideType.READY, 700);
+							playSoundPool(C.Sound.READY);
 						}
 					}else if(val.equals("go")){
 						if(!isPlayGo){
 							isPlayGo = true;
-							showVsGameGuide(2, 700);
-							playSoundPool(6);
+							showVsGameGuide(C.GuideType.GO, 700);
+							playSoundPool(C.Sound.GO);
 							// The microphone meter starts 1.5 s after "go", while the go guide is
 							// shown. The pause button only works from this point.
 							mBlowHandler.sendEmptyMessageDelayed(0, 1500);
@@ -412,13 +412,13 @@ public class VsMode_PlayActivity extends Activity {
 							layoutVsGameGuide.setVisibility(View.VISIBLE);
 						}
 					}else if(val.equals("blow_faster")){
-						playSoundPool(5);
+						playSoundPool(C.Sound.FASTER);
 					}else if(val.equals("win")){
 						showVsResult(1);
-						playSoundPool(18);
+						playSoundPool(C.Sound.YOU_ARE_THE_BEST);
 					}else if(val.equals("lose")){
 						showVsResult(2);
-						playSoundPool(19);
+						playSoundPool(C.Sound.YOU_LOSE);
 					}else if(val.equals("loading")) {
 						showLoading(true);
 					}else if(val.equals("play")) {
@@ -485,11 +485,11 @@ public class VsMode_PlayActivity extends Activity {
 			switch (mItem) {
 			case 1:
 				C.HzServerMgr.sendToTV("flow", "use_item_1");
-				playSoundPool(15);
+				playSoundPool(C.Sound.BOMB);
 				break;
 			case 2:
 				C.HzServerMgr.sendToTV("flow", "use_item_2");
-				playSoundPool(16);
+				playSoundPool(C.Sound.GARLIC);
 				break;
 			case 3:
 				C.HzServerMgr.sendToTV("flow", "use_item_3");
@@ -665,13 +665,13 @@ public class VsMode_PlayActivity extends Activity {
 
 		int imgRes = 0;
 		switch (type) {
-		case 1:
+		case C.GuideType.READY:
 			imgRes = R.drawable.img_ready;
 			break;
-		case 2:
+		case C.GuideType.GO:
 			imgRes = R.drawable.img_go;
 			break;
-		case 7:
+		case C.GuideType.STRONGER:
 			imgRes = R.drawable.img_stronger;
 			break;
 		// Any type other than 1, 2 or 7 is logged and falls back to the "faster" image.

@@ -96,7 +96,7 @@ public class Mission1_PlayActivity extends Activity {
 		@Override
 		public void onBlowPattern(BlowPattern pattern) {
 			int blowPower = pattern.getDecibel();
-			playSoundPool(3);
+			playSoundPool(C.Sound.BLOW_STRONG);
 
 			C.HzServerMgr.sendToTV("blow_value", blowPower + "");
 		}
@@ -152,14 +152,14 @@ public class Mission1_PlayActivity extends Activity {
 					if (value.equals("ready")) {
 						if (!isPlayReady) {
 							isPlayReady = true;
-							showGameGuide(1, 500);
-							playSoundPool(9);
+							showGameGuide(C.GuideType.READY, 500);
+							playSoundPool(C.Sound.READY);
 						}
 					} else if (value.equals("go")) {
 						if (!isPlayGo) {
 							isPlayGo = true;
-							showGameGuide(2, 500);
-							playSoundPool(6);
+							showGameGuide(C.GuideType.GO, 500);
+							playSoundPool(C.Sound.GO);
 							playBackgroundSound(mStage);
 							// The microphone starts 1.5 s after "go". Pause is allowed from this
 							// point on, and onDestroy removes this message if it is still pending.
@@ -296,17 +296,17 @@ public class Mission1_PlayActivity extends Activity {
 		int soundID = -1;
 		switch (stage) {
 		case 4:
-			// The ids 104 to 106 exist only when loadStageEffectSound ran for the same stage. A
-			// missing key would fail when the null Integer is unboxed.
-			soundID = mSoundIdMap.get(104);
+			// The stage 4 to 6 BGM ids exist only when loadStageEffectSound ran for the same
+			// stage. A missing key would fail when the null Integer is unboxed.
+			soundID = mSoundIdMap.get(C.Sound.MISSION1_STAGE4_BGM);
 			mSoundPoolBg.play(soundID, 1f, 1f, 0, 0, 1f);
 			break;
 		case 5:
-			soundID = mSoundIdMap.get(105);
+			soundID = mSoundIdMap.get(C.Sound.MISSION1_STAGE5_BGM);
 			mSoundPoolBg.play(soundID, 1f, 1f, 0, 0, 1f);
 			break;
 		case 6:
-			soundID = mSoundIdMap.get(106);
+			soundID = mSoundIdMap.get(C.Sound.MISSION1_STAGE6_BGM);
 			mSoundPoolBg.play(soundID, 1f, 1f, 0, 0, 1f);
 			break;
 		}
@@ -343,18 +343,18 @@ public class Mission1_PlayActivity extends Activity {
 	}
 
 	private void loadCommonSound() {
-		mSoundIdMap.put(9, mSoundPool.load(this, R.raw.ready, 1));
-		mSoundIdMap.put(6, mSoundPool.load(this, R.raw.go, 1));
-		mSoundIdMap.put(3, mSoundPool.load(this, R.raw.blow_strong, 1));
-		mSoundIdMap.put(13, mSoundPool.load(this, R.raw.wow, 1));
-		mSoundIdMap.put(10, mSoundPool.load(this, R.raw.stronger, 1));
+		mSoundIdMap.put(C.Sound.READY, mSoundPool.load(this, R.raw.ready, 1));
+		mSoundIdMap.put(C.Sound.GO, mSoundPool.load(this, R.raw.go, 1));
+		mSoundIdMap.put(C.Sound.BLOW_STRONG, mSoundPool.load(this, R.raw.blow_strong, 1));
+		mSoundIdMap.put(C.Sound.WOW, mSoundPool.load(this, R.raw.wow, 1));
+		mSoundIdMap.put(C.Sound.STRONGER, mSoundPool.load(this, R.raw.stronger, 1));
 	}
 
 	private void loadStageEffectSound(int stage) {
 		// Each stage from 1 to 7 loads three gauge effects into the list, in the order of the
 		// "blow_gauge" values 1 to 3. Stage 4 loads only a background track. Stages 5 and 6 also
-		// store a background track in mSoundIdMap under 100 + stage. Any other stage loads
-		// nothing.
+		// store a background track in mSoundIdMap under C.Sound's BGM id for the stage. Any
+		// other stage loads nothing.
 		mSoundEffectList.clear();
 
 		switch (stage) {
@@ -374,16 +374,16 @@ public class Mission1_PlayActivity extends Activity {
 			mSoundEffectList.add(mSoundPoolBg.load(getApplicationContext(), R.raw.m1s3_candle_30, 1));
 			break;
 		case 4:
-			mSoundIdMap.put(104, mSoundPoolBg.load(getApplicationContext(), R.raw.m1s5_brrrrr, 1));
+			mSoundIdMap.put(C.Sound.MISSION1_STAGE4_BGM, mSoundPoolBg.load(getApplicationContext(), R.raw.m1s5_brrrrr, 1));
 			break;
 		case 5:
-			mSoundIdMap.put(105, mSoundPoolBg.load(getApplicationContext(), R.raw.m1s6_city_bgm, 1));
+			mSoundIdMap.put(C.Sound.MISSION1_STAGE5_BGM, mSoundPoolBg.load(getApplicationContext(), R.raw.m1s6_city_bgm, 1));
 			mSoundEffectList.add(mSoundPoolBg.load(getApplicationContext(), R.raw.m1s6_building_fire_100, 1));
 			mSoundEffectList.add(mSoundPoolBg.load(getApplicationContext(), R.raw.m1s6_building_fire_60, 1));
 			mSoundEffectList.add(mSoundPoolBg.load(getApplicationContext(), R.raw.m1s6_building_fire_30, 1));
 			break;
 		case 6:
-			mSoundIdMap.put(106, mSoundPoolBg.load(getApplicationContext(), R.raw.m1s7_ocean_bgm, 1));
+			mSoundIdMap.put(C.Sound.MISSION1_STAGE6_BGM, mSoundPoolBg.load(getApplicationContext(), R.raw.m1s7_ocean_bgm, 1));
 			mSoundEffectList.add(mSoundPoolBg.load(getApplicationContext(), R.raw.m1s7_pirate_charge, 1));
 			mSoundEffectList.add(mSoundPoolBg.load(getApplicationContext(), R.raw.m1s7_pirate_charge, 1));
 			mSoundEffectList.add(mSoundPoolBg.load(getApplicationContext(), R.raw.m1s7_pirate_retreat, 1));
@@ -402,8 +402,8 @@ public class Mission1_PlayActivity extends Activity {
 	 * @param soundId
 	 */
 	private void playSoundPool(int soundId) {
-		// Only the keys filled in loadCommonSound are valid here (9, 6, 3, 13, 10). Any other key
-		// gives a null Integer, and unboxing it throws.
+		// Only the keys filled in loadCommonSound are valid here (READY, GO, BLOW_STRONG, WOW,
+		// STRONGER). Any other key gives a null Integer, and unboxing it throws.
 		int soundRes = mSoundIdMap.get(soundId);
 		mSoundPool.play(soundRes, 1f, 1f, 0, 0, 1f);
 	}
@@ -593,22 +593,22 @@ public class Mission1_PlayActivity extends Activity {
 		// Unknown types fall back to the faster image after logging.
 		int imgRes = R.drawable.img_faster;
 		switch (type) {
-		case 1: // ready
+		case C.GuideType.READY:
 			imgRes = R.drawable.img_ready;
 			break;
-		case 2: // go
+		case C.GuideType.GO:
 			imgRes = R.drawable.img_go;
 			break;
-		case 7: // stronger
+		case C.GuideType.STRONGER:
 			imgRes = R.drawable.img_stronger;
 			break;
-		case 5: // faster
+		case C.GuideType.FASTER:
 			imgRes = R.drawable.img_faster;
 			break;
-		case 6: // longer
+		case C.GuideType.LONGER:
 			imgRes = R.drawable.img_longer;
 			break;
-		case 4: // blow
+		case C.GuideType.BLOW:
 			imgRes = R.drawable.img_blow_t;
 			break;
 		default:

@@ -144,14 +144,14 @@ public class Mission2_PlayActivity extends Activity{
 	}
 	
 	private void loadCommonSound(){		
-		mSoundIdMap.put(9, mSoundPool.load(this, R.raw.ready, 1));
-		mSoundIdMap.put(6, mSoundPool.load(this, R.raw.go, 1));
-		mSoundIdMap.put(2001, mSoundPool.load(this, R.raw.answer, 1));
-		mSoundIdMap.put(2002, mSoundPool.load(this, R.raw.wrong, 1));
+		mSoundIdMap.put(C.Sound.READY, mSoundPool.load(this, R.raw.ready, 1));
+		mSoundIdMap.put(C.Sound.GO, mSoundPool.load(this, R.raw.go, 1));
+		mSoundIdMap.put(C.Sound.ANSWER, mSoundPool.load(this, R.raw.answer, 1));
+		mSoundIdMap.put(C.Sound.WRONG, mSoundPool.load(this, R.raw.wrong, 1));
 		
-		mSoundIdMap.put(20, mSoundPool.load(this, R.raw.hints_click, 1));
-		mSoundIdMap.put(21, mSoundPool.load(this, R.raw.hints_effect, 1));
-		mSoundIdMap.put(22, mSoundPool.load(this, R.raw.hints_empty, 1));
+		mSoundIdMap.put(C.Sound.HINT_CLICK, mSoundPool.load(this, R.raw.hints_click, 1));
+		mSoundIdMap.put(C.Sound.HINT_EFFECT, mSoundPool.load(this, R.raw.hints_effect, 1));
+		mSoundIdMap.put(C.Sound.HINT_EMPTY, mSoundPool.load(this, R.raw.hints_empty, 1));
 	}
 	
 	/**
@@ -227,13 +227,13 @@ public class Mission2_PlayActivity extends Activity{
 	}
 	
 	private void showAnswerEffect(){
-		showGameGuide(8, 500);
-		playSoundPool(2001);
+		showGameGuide(C.GuideType.ANSWER, 500);
+		playSoundPool(C.Sound.ANSWER);
 	}
 	
 	private void showWrongEffect(){
-		showGameGuide(9, 500);
-		playSoundPool(2002, 0.7f, 0.7f);
+		showGameGuide(C.GuideType.WRONG, 500);
+		playSoundPool(C.Sound.WRONG, 0.7f, 0.7f);
 		mVibrator.vibrate(500);
 	}
 	
@@ -342,7 +342,7 @@ public class Mission2_PlayActivity extends Activity{
 		//Hint Effect
 		if(isPossibleHint){
 			//정답 버튼 위치에 번쩍임 이펙트 표시
-			playSoundPool(20);
+			playSoundPool(C.Sound.HINT_CLICK);
 			isPossibleHint = false;
 			
 			switch (mAnswerPosition) {
@@ -380,7 +380,7 @@ public class Mission2_PlayActivity extends Activity{
 	
 	private void showHintAnimationEffect(final View view){
 		view.setVisibility(View.VISIBLE);
-		playSoundPool(21);
+		playSoundPool(C.Sound.HINT_EFFECT);
 		// Fades between full and half opacity for 500 ms, repeated 4 times with reversal, about
 		// 2.5 seconds in total before the effect view is hidden again.
 		AlphaAnimation anim = new AlphaAnimation(1.0f, 0.5f);
@@ -441,16 +441,16 @@ public class Mission2_PlayActivity extends Activity{
 		int imageRes = R.drawable.img_ready;
 		
 		switch (type) {
-		case 1:
+		case C.GuideType.READY:
 			imageRes = R.drawable.img_ready;
 			break;
-		case 2:
+		case C.GuideType.GO:
 			imageRes = R.drawable.img_go;
 			break;
-		case 8:
+		case C.GuideType.ANSWER:
 			imageRes = R.drawable.img_o;
 			break;
-		case 9:
+		case C.GuideType.WRONG:
 			imageRes = R.drawable.img_x;
 			break;
 
@@ -561,7 +561,7 @@ public class Mission2_PlayActivity extends Activity{
 						showHint();	
 					}
 				} else {
-					playSoundPool(22);		//Not Hint
+					playSoundPool(C.Sound.HINT_EMPTY);		//Not Hint
 				}
 				break;
 			case R.id.btnMission2PlayCase1:
@@ -600,11 +600,11 @@ public class Mission2_PlayActivity extends Activity{
 
 				if (type.equals("flow")) {
 					if (value.equals("ready")) {
-						playSoundPool(9);
-						showGameGuide(1, 1000);
+						playSoundPool(C.Sound.READY);
+						showGameGuide(C.GuideType.READY, 1000);
 					} else if (value.equals("go")){
-						playSoundPool(6);
-						showGameGuide(2, 500);
+						playSoundPool(C.Sound.GO);
+						showGameGuide(C.GuideType.GO, 500);
 						// The pause request is allowed only after "go", so Back and the pause
 						// button do nothing during the ready phase.
 						isPossiblePopup = true;

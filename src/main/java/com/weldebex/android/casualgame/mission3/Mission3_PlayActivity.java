@@ -184,7 +184,7 @@ public class Mission3_PlayActivity extends Activity {
 					btnMission3PlayTop.setPressed(true); 
 					C.HzServerMgr.sendToTV("run_direction", "up");
 					// Only the up direction plays a sound.
-					playSoundPool(3001);
+					playSoundPool(C.Sound.JUMP);
 					break;
 				case BTN_BOTTOM:
 					btnMission3PlayBottom.setPressed(true);
@@ -368,16 +368,16 @@ public class Mission3_PlayActivity extends Activity {
 	 * 공통 사운드 로드
 	 */
 	private void loadCommonSound() {
-		mSoundIdMap.put(9, mSoundPool.load(this, R.raw.ready, 1));
-		mSoundIdMap.put(6, mSoundPool.load(this, R.raw.go, 1));
-		mSoundIdMap.put(20, mSoundPool.load(this, R.raw.hints_click, 1));
-		mSoundIdMap.put(3001, mSoundPool.load(this, R.raw.jump, 1));
-		mSoundIdMap.put(3003, mSoundPool.load(this, R.raw.crash_02, 1));
-		mSoundIdMap.put(3004, mSoundPool.load(this, R.raw.puddle_splash, 1));
-		mSoundIdMap.put(3005, mSoundPool.load(this, R.raw.coin, 1));
-		mSoundIdMap.put(3006, mSoundPool.load(this, R.raw.fever_coin, 1));
-		mSoundIdMap.put(3007, mSoundPool.load(this, R.raw.time_more, 1));
-		mSoundIdMap.put(22, mSoundPool.load(this, R.raw.hints_empty, 1));
+		mSoundIdMap.put(C.Sound.READY, mSoundPool.load(this, R.raw.ready, 1));
+		mSoundIdMap.put(C.Sound.GO, mSoundPool.load(this, R.raw.go, 1));
+		mSoundIdMap.put(C.Sound.HINT_CLICK, mSoundPool.load(this, R.raw.hints_click, 1));
+		mSoundIdMap.put(C.Sound.JUMP, mSoundPool.load(this, R.raw.jump, 1));
+		mSoundIdMap.put(C.Sound.CRASH_2, mSoundPool.load(this, R.raw.crash_02, 1));
+		mSoundIdMap.put(C.Sound.PUDDLE, mSoundPool.load(this, R.raw.puddle_splash, 1));
+		mSoundIdMap.put(C.Sound.COIN, mSoundPool.load(this, R.raw.coin, 1));
+		mSoundIdMap.put(C.Sound.COIN_FEVER, mSoundPool.load(this, R.raw.fever_coin, 1));
+		mSoundIdMap.put(C.Sound.FIVE_SECOND, mSoundPool.load(this, R.raw.time_more, 1));
+		mSoundIdMap.put(C.Sound.HINT_EMPTY, mSoundPool.load(this, R.raw.hints_empty, 1));
 	}
 	
 	/**
@@ -466,13 +466,13 @@ public class Mission3_PlayActivity extends Activity {
 		int imageRes = R.drawable.img_ready;
 
 		switch (type) {
-		case 2:
+		case C.GuideType.GO:
 			imageRes = R.drawable.img_go;
 			break;
-		case 8:
+		case C.GuideType.ANSWER:
 			imageRes = R.drawable.img_o;
 			break;
-		case 9:
+		case C.GuideType.WRONG:
 			imageRes = R.drawable.img_x;
 			break;
 		}
@@ -562,11 +562,11 @@ public class Mission3_PlayActivity extends Activity {
 				// 게임 진행 단계 처리
 				if (_type.equals("flow")) {
 					if (_value.equals("ready")) {
-						playSoundPool(9);
-						showGameGuide(1, 1000);
+						playSoundPool(C.Sound.READY);
+						showGameGuide(C.GuideType.READY, 1000);
 					} else if (_value.equals("go")) {
-						playSoundPool(6);
-						showGameGuide(2, 500);
+						playSoundPool(C.Sound.GO);
+						showGameGuide(C.GuideType.GO, 500);
 						// The pause popup can be requested only from 1500 ms after "go", which is
 						// 1 s after the 500 ms go guide disappears.
 						mFlagHandler.sendEmptyMessageDelayed(0, 1500);
@@ -598,9 +598,9 @@ public class Mission3_PlayActivity extends Activity {
 				
 				else if (_type.equals("run_effect")) {
 					if (_value.equals("bang")) {
-						playSoundPool(3003);
+						playSoundPool(C.Sound.CRASH_2);
 					} else if (_value.equals("oops")) {
-						playSoundPool(3004);
+						playSoundPool(C.Sound.PUDDLE);
 					}
 				} else if (_type.equals("run_control")) {
 					if (_value.equals("cycle_on")) {

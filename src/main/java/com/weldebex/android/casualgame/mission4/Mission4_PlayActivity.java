@@ -130,13 +130,13 @@ public class Mission4_PlayActivity extends Activity {
 	private void loadCommonSound() {
 		// The map keys are the ids passed to playSoundPool, and the values are SoundPool sample
 		// ids. A sample loaded with load() may not be ready to play at once.
-		mSoundIdMap.put(9, mSoundPool.load(this, R.raw.ready, 1));
-		mSoundIdMap.put(6, mSoundPool.load(this, R.raw.go, 1));
-		mSoundIdMap.put(25, mSoundPool.load(this, R.raw.exellent, 1));
-		mSoundIdMap.put(26, mSoundPool.load(this, R.raw.good, 1));
-		mSoundIdMap.put(27, mSoundPool.load(this, R.raw.try_again, 1));
-		mSoundIdMap.put(23, mSoundPool.load(this, R.raw.perfect, 1));
-		mSoundIdMap.put(24, mSoundPool.load(this, R.raw.opps, 1));
+		mSoundIdMap.put(C.Sound.READY, mSoundPool.load(this, R.raw.ready, 1));
+		mSoundIdMap.put(C.Sound.GO, mSoundPool.load(this, R.raw.go, 1));
+		mSoundIdMap.put(C.Sound.EXCELLENT, mSoundPool.load(this, R.raw.exellent, 1));
+		mSoundIdMap.put(C.Sound.GOOD, mSoundPool.load(this, R.raw.good, 1));
+		mSoundIdMap.put(C.Sound.TRY_AGAIN, mSoundPool.load(this, R.raw.try_again, 1));
+		mSoundIdMap.put(C.Sound.PERFECT, mSoundPool.load(this, R.raw.perfect, 1));
+		mSoundIdMap.put(C.Sound.OPPS, mSoundPool.load(this, R.raw.opps, 1));
 	}
 	
 	/**
@@ -461,15 +461,15 @@ public class Mission4_PlayActivity extends Activity {
 		int result = R.drawable.img_ready;
 		
 		switch(guideType) {
-		case 1:
+		case C.GuideType.READY:
 			break;
-		case 2:
+		case C.GuideType.GO:
 			result = R.drawable.img_go;
 			break;
-		case 8:
+		case C.GuideType.ANSWER:
 			result = R.drawable.img_o;
 			break;
-		case 9:
+		case C.GuideType.WRONG:
 			result = R.drawable.img_x;
 			break;
 		default:
@@ -546,11 +546,11 @@ public class Mission4_PlayActivity extends Activity {
 				if(type.equals("flow")) {
 					// FLow 신호에 따른 구분
 					if(val.equals("ready")) {
-						playSoundPool(9);
-						showGameGuide(1, 1000);
+						playSoundPool(C.Sound.READY);
+						showGameGuide(C.GuideType.READY, 1000);
 					} else if(val.equals("go")) {
-						playSoundPool(6);
-						showGameGuide(2, 500);
+						playSoundPool(C.Sound.GO);
+						showGameGuide(C.GuideType.GO, 500);
 						// For 1500 ms after "go", pause requests are blocked, so a press carried
 						// over from the last screen cannot open the popup.
 						mFlagHandler.sendEmptyMessageDelayed(0, 1500);	// 이전 동작에 대해 팝업 중복현상 방어
@@ -569,10 +569,10 @@ public class Mission4_PlayActivity extends Activity {
 						goToResultActivity(60);
 					} else if(val.equals("perfect")) {
 						// 정확한 판정
-						playSoundPool(23);
+						playSoundPool(C.Sound.PERFECT);
 					} else if(val.equals("oops")) {
 						// 실패 -> Life 차감
-						playSoundPool(24);
+						playSoundPool(C.Sound.OPPS);
 						
 						// Life 차감
 						if(C.mission4_life > 0)
