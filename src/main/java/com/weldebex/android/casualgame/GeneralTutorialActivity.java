@@ -84,7 +84,7 @@ public class GeneralTutorialActivity extends Activity {
 		if (C.HzServerMgr != null) {
 			// MODE 2 is set by MainActivity for game mode, so Back returns to the mode list; any
 			// other value returns home.
-			if (C.MODE == 2) {
+			if (C.MODE == C.GAME_MODE) {
 				C.HzServerMgr.sendToTV("flow", "game_mode");
 				goToActivity(GameModeActivity.class);
 			} else {
@@ -209,7 +209,7 @@ public class GeneralTutorialActivity extends Activity {
 
 	/**
 	 * Has no isNextActivity guard, so it can still fire after another navigation has started.
-	 * MISSION is fixed at 3; the type is 10 for success and 20 for timeout.
+	 * MISSION is fixed at 3; the type is SUCCESS or TIMEOUT.
 	 */
 	private void goToResultActivity(int type) {
 		Intent intent = new Intent(this, ResultActivity.class);
@@ -251,9 +251,9 @@ public class GeneralTutorialActivity extends Activity {
 					if (value.equals("loading")) {
 						goToActivity(StageTutorialActivity.class, mMission);
 					} else if (value.equals("success")) {
-						goToResultActivity(10);
+						goToResultActivity(C.ResultType.SUCCESS);
 					} else if (value.equals("timeout")) {
-						goToResultActivity(20);
+						goToResultActivity(C.ResultType.TIMEOUT);
 					}
 				} else if (type.equals("run_control")) {
 					// "cycle_on" jumps straight to the mission 3 pause screen whatever mission is

@@ -116,12 +116,12 @@ public class MainActivity extends Activity {
 				goToActivity(LoadingActivity.class);
 				// MODE is set after the start request; GeneralTutorialActivity later reads 1 as
 				// story and 2 as game.
-				C.MODE = 1;
+				C.MODE = C.STORY_MODE;
 				break;
 			case R.id.btnGameMode:
 				C.HzServerMgr.sendToTV("flow", "game_mode");
 				goToActivity(GameModeActivity.class);
-				C.MODE = 2;
+				C.MODE = C.GAME_MODE;
 				break;
 			}
 		}

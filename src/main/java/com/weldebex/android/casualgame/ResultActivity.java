@@ -28,8 +28,8 @@ import java.util.Locale;
 
 /**
  * Result screen shown after a mission ends. The "MISSION" extra picks the layout (2 is landscape,
- * 1, 3 and 4 are portrait) and the "TYPE" extra picks the label, background, character and sound:
- * 10 success, 20 time out, 30 clear, 40 excellent, 50 good, 60 try again.
+ * 1, 3 and 4 are portrait) and the "TYPE" extra, a C.ResultType, picks the label, background,
+ * character and sound.
  */
 public class ResultActivity extends Activity {
 	public static final String TAG = ResultActivity.class.getSimpleName();
@@ -167,8 +167,8 @@ public class ResultActivity extends Activity {
 					}
 				} else if (type.equals("flow")) {
 					if (value.equals("success")) {
-						// TYPE 10 is success; goToResultActivity always sets MISSION 4.
-						goToResultActivity(10);
+						// goToResultActivity always sets MISSION 4.
+						goToResultActivity(C.ResultType.SUCCESS);
 					}
 				} else if (type.equals("movie")) {
 					if (value.equals("ending_start")) {
@@ -252,7 +252,7 @@ public class ResultActivity extends Activity {
 		Intent intent = getIntent();
 		// Without extras the screen defaults to mission 1 with a success result.
 		mMission = intent.getIntExtra("MISSION", 1);
-		mType = intent.getIntExtra("TYPE", 10);
+		mType = intent.getIntExtra("TYPE", C.ResultType.SUCCESS);
 	}
 
 	private void initData() {
@@ -280,23 +280,23 @@ public class ResultActivity extends Activity {
 		});
 
 		switch (soundType) {
-		case 10:
+		case C.ResultType.SUCCESS:
 			// The sound cases match the TYPE codes used by setPortraitLayout.
 			mSoundId = mSoundPool.load(this, R.raw.success, 0);
 			break;
-		case 20:
+		case C.ResultType.TIMEOUT:
 			mSoundId = mSoundPool.load(this, R.raw.time_out, 0);
 			break;
-		case 30:
+		case C.ResultType.CLEAR:
 			mSoundId = mSoundPool.load(this, R.raw.clear, 0);
 			break;
-		case 40:
+		case C.ResultType.EXCELLENT:
 			mSoundId = mSoundPool.load(this, R.raw.exellent, 0);
 			break;
-		case 50:
+		case C.ResultType.GOOD:
 			mSoundId = mSoundPool.load(this, R.raw.good, 0);
 			break;
-		case 60:
+		case C.ResultType.TRY_AGAIN:
 			mSoundId = mSoundPool.load(this, R.raw.try_again, 0);
 			break;
 		}
@@ -335,7 +335,7 @@ public class ResultActivity extends Activity {
 
 		// Mission 4 is the last mission and MODE 2 has no next mission, so the Next buttons are
 		// hidden in both layouts.
-		if (C.MODE == 2 || mMission == 4) {
+		if (C.MODE == C.GAME_MODE || mMission == 4) {
 			btnResultNextP.setVisibility(View.GONE);
 			btnResultNextL.setVisibility(View.GONE);
 		}
@@ -368,7 +368,7 @@ public class ResultActivity extends Activity {
 
 	private void setPortraitLayout(int type) {
 		switch (type) {
-		case 10:
+		case C.ResultType.SUCCESS:
 			layoutResultPortrait.setBackgroundResource(R.drawable.img_success_bg);
 			imgResultLabelP.setBackgroundResource(R.drawable.img_success);
 			imgResultCharacterP.setBackgroundResource(R.drawable.img_mission1_success_character);
@@ -378,7 +378,7 @@ public class ResultActivity extends Activity {
 			if (mMission == 4) {
 				// In MODE 2 the normal buttons stay. In other modes they are swapped for the
 				// ending section, whose extra image is only shown when the language is not Korean.
-				if (C.MODE == 2) {
+				if (C.MODE == C.GAME_MODE) {
 					layoutResultButtonsP.setVisibility(View.VISIBLE);
 				} else {
 					layoutResultButtonsP.setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public class ResultActivity extends Activity {
 			}
 
 			break;
-		case 20:
+		case C.ResultType.TIMEOUT:
 			layoutResultPortrait.setBackgroundResource(R.drawable.img_timeover_bg);
 			imgResultLabelP.setBackgroundResource(R.drawable.img_timeout);
 			imgResultCharacterP.setBackgroundResource(R.drawable.img_mission1_timeout_character);
@@ -404,7 +404,7 @@ public class ResultActivity extends Activity {
 				imgResultCharacterP.setLayoutParams(params);
 			}
 			break;
-		case 30:
+		case C.ResultType.CLEAR:
 			layoutResultPortrait.setBackgroundResource(R.drawable.img_clear_bg);
 			imgResultLabelP.setBackgroundResource(R.drawable.img_clear);
 			imgResultCharacterP.setBackgroundResource(R.drawable.img_mission1_success_character);
@@ -417,21 +417,21 @@ public class ResultActivity extends Activity {
 
 			startSuccessAnimation();
 			break;
-		case 40:
+		case C.ResultType.EXCELLENT:
 			layoutResultPortrait.setBackgroundResource(R.drawable.img_clear_bg);
 			imgResultLabelP.setBackgroundResource(R.drawable.img_excellent);
 			imgResultCharacterP.setBackgroundResource(R.drawable.img_mission1_success_character);
 			startSuccessAnimation();
 			layoutResultButtonsP.setVisibility(View.GONE);
 			break;
-		case 50:
+		case C.ResultType.GOOD:
 			layoutResultPortrait.setBackgroundResource(R.drawable.img_clear_bg);
 			imgResultLabelP.setBackgroundResource(R.drawable.img_good);
 			imgResultCharacterP.setBackgroundResource(R.drawable.img_mission1_success_character);
 			startSuccessAnimation();
 			layoutResultButtonsP.setVisibility(View.GONE);
 			break;
-		case 60:
+		case C.ResultType.TRY_AGAIN:
 			layoutResultPortrait.setBackgroundResource(R.drawable.img_timeover_bg);
 			imgResultLabelP.setBackgroundResource(R.drawable.img_tryagain);
 			imgResultCharacterP.setBackgroundResource(R.drawable.img_mission1_timeout_character);
@@ -446,18 +446,18 @@ public class ResultActivity extends Activity {
 	}
 
 	/**
-	 * Only success (10) and time out (20) have landscape artwork. Any other type leaves the
+	 * Only SUCCESS and TIMEOUT have landscape artwork. Any other type leaves the
 	 * default layout.
 	 */
 	private void setLandLayout(int type) {
 		switch (type) {
-		case 10:
+		case C.ResultType.SUCCESS:
 			layoutResultLand.setBackgroundResource(R.drawable.img_mission2_result_bg);
 			imgResultLabelL.setBackgroundResource(R.drawable.img_mission2_success);
 			imgResultCharacterL.setBackgroundResource(R.drawable.img_mission2_success_character);
 			startSuccessAnimation();
 			break;
-		case 20:
+		case C.ResultType.TIMEOUT:
 			layoutResultLand.setBackgroundResource(R.drawable.img_mission2_timeout_bg);
 			imgResultLabelL.setBackgroundResource(R.drawable.img_mission2_timeout);
 			imgResultCharacterL.setBackgroundResource(R.drawable.img_mission2_timeout_character);

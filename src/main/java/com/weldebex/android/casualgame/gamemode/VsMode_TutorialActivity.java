@@ -114,7 +114,7 @@ public class VsMode_TutorialActivity extends Activity {
 		if(C.playerNum == 1) {
 			// MODE 2 returns to game mode selection; any other mode returns to the main menu. Both
 			// notify the TV first.
-			if(C.MODE == 2) {
+			if(C.MODE == C.GAME_MODE) {
 				C.HzServerMgr.sendToTV("popup", "home");
 				
 				goToActivity(GameModeActivity.class);

@@ -167,13 +167,13 @@ public class Mission1_PlayActivity extends Activity {
 							isPossiblePopup = true;
 						}
 					} else if (value.equals("clear")) {
-						// The TV decides how the game ends. 30 is sent for clear, 20 for timeout
-						// and 10 for success, under "TYPE" together with "MISSION" 1.
-						goToResultActivity(30);
+						// The TV decides how the game ends. The result type goes under "TYPE"
+						// together with "MISSION" 1.
+						goToResultActivity(C.ResultType.CLEAR);
 					} else if (value.equals("timeout")) {
-						goToResultActivity(20);
+						goToResultActivity(C.ResultType.TIMEOUT);
 					} else if (value.equals("success")) {
-						goToResultActivity(10);
+						goToResultActivity(C.ResultType.SUCCESS);
 					}
 				} else if (type.equals("blow_gauge")) {
 					if (value.equals("1")) {

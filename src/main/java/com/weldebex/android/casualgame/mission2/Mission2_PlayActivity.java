@@ -609,9 +609,9 @@ public class Mission2_PlayActivity extends Activity{
 						// button do nothing during the ready phase.
 						isPossiblePopup = true;
 					} else if (value.equals("timeout")) {
-						goToResultActivity(20);
+						goToResultActivity(C.ResultType.TIMEOUT);
 					} else if (value.equals("success")) {
-						goToResultActivity(10);
+						goToResultActivity(C.ResultType.SUCCESS);
 					}
 				} else if (type.equals("find_result")) { 
 					// A result from the TV re-enables the case buttons without touching the timer.

@@ -221,7 +221,7 @@ public class Mission3_PauseActivity extends Activity {
 					}
 				} else if(type.equals("flow")) {
 					if(value.equals("success")) {
-						goToResultActivity(10);
+						goToResultActivity(C.ResultType.SUCCESS);
 					}
 				} else if(type.equals("run_control")) {
 					if(value.equals("cycle_off")) {

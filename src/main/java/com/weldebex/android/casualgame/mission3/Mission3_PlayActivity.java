@@ -572,9 +572,9 @@ public class Mission3_PlayActivity extends Activity {
 						mFlagHandler.sendEmptyMessageDelayed(0, 1500);
 						isTouch = true;
 					} else if (_value.equals("success")) {
-						goToResultActivity(10);
+						goToResultActivity(C.ResultType.SUCCESS);
 					} else if (_value.equals("timeout")) {
-						goToResultActivity(20);
+						goToResultActivity(C.ResultType.TIMEOUT);
 					} else if (_value.equals("fever_start")) {
 						// The fever flag ignores repeated fever_start messages, so a second
 						// countdown thread is not started. Each fever counts down from 60 again,

@@ -512,8 +512,7 @@ public class Mission4_PlayActivity extends Activity {
 		if(!isNextActivity) {
 			isNextActivity = true;
 			Intent intent = new Intent(this, ResultActivity.class);
-			// Mission 4 and the result code are passed on. The flow signals map to these codes:
-			// success 10, excellent 40, good 50, try 60.
+			// Mission 4 and the result code are passed on.
 			intent.putExtra("MISSION", 4);	// 미션 정보 전송
 			intent.putExtra("TYPE", result);	// 게임 결과값 전송
 			startActivity(intent);
@@ -557,16 +556,16 @@ public class Mission4_PlayActivity extends Activity {
 						isTouch = true;	// 터치 활성화
 					} else if(val.equals("success")) {
 						// 미션 성공 -> 결과 데이터 전송
-						goToResultActivity(10);
+						goToResultActivity(C.ResultType.SUCCESS);
 					} else if(val.equals("excellent")) {
 						// 결과 데이터 전송
-						goToResultActivity(40);
+						goToResultActivity(C.ResultType.EXCELLENT);
 					} else if(val.equals("good")) {
 						// 결과 데이터 전송
-						goToResultActivity(50);
+						goToResultActivity(C.ResultType.GOOD);
 					} else if(val.equals("try")) {
 						// 결과 데이터 전송
-						goToResultActivity(60);
+						goToResultActivity(C.ResultType.TRY_AGAIN);
 					} else if(val.equals("perfect")) {
 						// 정확한 판정
 						playSoundPool(C.Sound.PERFECT);
