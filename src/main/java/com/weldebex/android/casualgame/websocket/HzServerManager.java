@@ -6,6 +6,7 @@ import android.util.Log;
 import com.weldebex.android.casualgame.R;
 import com.weldebex.android.casualgame.common.Utility;
 import com.weldebex.android.websocket.HzManager;
+import com.weldebex.android.websocket.common.HzConfig;
 import com.weldebex.android.websocket.interfaces.IHzManager;
 import com.weldebex.android.websocket.interfaces.OnHzCvgErrorListener;
 import com.weldebex.android.websocket.interfaces.OnHzCvgListener;
@@ -78,19 +79,19 @@ public class HzServerManager implements IHzManager {
         this.mPort = port;
         this.mAppId = appId;
 
-        // methodType 1 with status 200 sends this device's IP to the peer; methodType 3 with
-        // status 200 disconnects. Other method types and statuses are ignored.
+        // methodType 1 with status OK sends this device's IP to the peer; methodType 3 with
+        // status OK disconnects. Other method types and statuses are ignored.
         mHzMgr.initCvgMgr(this.mIP, this.mPort, this.mAppId, new OnHzCvgListener() {
             @Override
             public void onCvgResponse(int methodType, int status, HttpResponse response) {
                 switch (methodType) {
                     case 1:
-                        if (status == 200) {
+                        if (status == HzConfig.StatusCode.OK) {
                             sendIPAddress();
                         }
                         break;
                     case 3: // 접속해제
-                        if (status == 200) {
+                        if (status == HzConfig.StatusCode.OK) {
                             disconnect();
                         }
                         break;

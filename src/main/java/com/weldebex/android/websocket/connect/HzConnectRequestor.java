@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import com.weldebex.android.websocket.common.HzConfig;
 import com.weldebex.android.websocket.interfaces.OnHzConnectErrorListener;
 import com.weldebex.android.websocket.interfaces.OnHzConnectListener;
 import com.weldebex.android.websocket.util.HzUtility;
@@ -284,7 +285,7 @@ public class HzConnectRequestor {
      * and the response is ignored.
      */
     private void callListenerMethod(int methodType, HttpResponse response) {
-        int statusCode = 400;
+        int statusCode = HzConfig.StatusCode.BAD_REQUEST;
     
         if (!mUtil.isWIFIEnabled()) {
             
