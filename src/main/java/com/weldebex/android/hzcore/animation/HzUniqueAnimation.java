@@ -27,17 +27,17 @@ public class HzUniqueAnimation {
 	public static void startButtonBounceAnimation(final View view, long duration, int repeatMode, int repeatCount, boolean isFillAfter){
 		// The scale pivots on the view's center, at 0.5 of its own size on each axis, so the view
 		// grows in place from half size.
-		Animation alphaAnimation = new ScaleAnimation(0.5f, 1.0f, 0.5f, 1.0f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		alphaAnimation.setInterpolator(new BounceInterpolator());
-		alphaAnimation.setDuration(duration);
-		alphaAnimation.setRepeatMode(repeatMode);
-		alphaAnimation.setRepeatCount(repeatCount);
+		Animation scaleAnimation = new ScaleAnimation(0.5f, 1.0f, 0.5f, 1.0f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		scaleAnimation.setInterpolator(new BounceInterpolator());
+		scaleAnimation.setDuration(duration);
+		scaleAnimation.setRepeatMode(repeatMode);
+		scaleAnimation.setRepeatCount(repeatCount);
 		// fillAfter is changed only when true is passed. Passing false leaves the animation's
 		// default setting untouched.
 		if(isFillAfter){
-		alphaAnimation.setFillAfter(isFillAfter);
+		scaleAnimation.setFillAfter(isFillAfter);
 		}
-		view.startAnimation(alphaAnimation);
+		view.startAnimation(scaleAnimation);
 	}
 	
 	/**
@@ -53,11 +53,11 @@ public class HzUniqueAnimation {
 	    Animation translateAnimation = new TranslateAnimation(0, -550f, 0, -150f);
 	    translateAnimation.setDuration(2000);
 	    
-	    Animation alphaAnimation = new ScaleAnimation(1f, 3.5f, 1f, 3.5f);
-	    alphaAnimation.setDuration(1500);
+	    Animation scaleAnimation = new ScaleAnimation(1f, 3.5f, 1f, 3.5f);
+	    scaleAnimation.setDuration(1500);
 	    slideAS.setFillAfter(true);
 	    slideAS.addAnimation(translateAnimation);
-	    slideAS.addAnimation(alphaAnimation);
+	    slideAS.addAnimation(scaleAnimation);
 	      
 	    view.startAnimation(slideAS);
 	}
