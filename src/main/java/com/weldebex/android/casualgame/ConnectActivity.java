@@ -261,7 +261,7 @@ public class ConnectActivity extends Activity {
 	}
 	
 	private void showQuitPopup() {
-		mQuitPopup = new DefaultPopup(this, 2, null);
+		mQuitPopup = new DefaultPopup(this, DefaultPopup.QUIT, null);
 		mQuitPopup.show();
 		mQuitPopup.setPopupQuitDescription(R.string.popup_desc_exit);
 		mQuitPopup.setBtnClickListener(new View.OnClickListener() {

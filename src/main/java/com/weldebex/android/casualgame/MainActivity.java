@@ -131,7 +131,7 @@ public class MainActivity extends Activity {
 	private void showQuitPopup() {
 		// Type 2 is the yes/no quit popup; "Yes" returns to ConnectActivity instead of closing the
 		// app.
-		mQuitPopup = new DefaultPopup(this, 2, null);
+		mQuitPopup = new DefaultPopup(this, DefaultPopup.QUIT, null);
 		mQuitPopup.show();
 		mQuitPopup.setPopupQuitDescription(R.string.popup_desc_exit);
 		mQuitPopup.setBtnClickListener(new OnClickListener() {

@@ -342,8 +342,8 @@ public class StageTutorialActivity extends Activity {
 			// behind the popup; resume restarts it through mBlowHandler.
 			if(mBlowMgr != null){
 				mBlowMgr.stopBlowMeter();
-				mPausePopup = new DefaultPopup(this, 1, mBlowHandler);
-			}else mPausePopup = new DefaultPopup(this, 1, null);
+				mPausePopup = new DefaultPopup(this, DefaultPopup.PAUSE, mBlowHandler);
+			}else mPausePopup = new DefaultPopup(this, DefaultPopup.PAUSE, null);
 			
 			mPausePopup.show();
 			mPausePopup.setBtnClickListener(new View.OnClickListener() {

@@ -155,7 +155,7 @@ public class VsMode_PlayActivity extends Activity {
 		mBlowAnalyzer = new BlowPatternAnalyzer(this);
 		// The analyzer reports a pattern after 2 blows, counting only levels of 30 or more, within
 		// a 500 ms window.
-		mBlowAnalyzer.initialize(2);
+		mBlowAnalyzer.initialize(BlowPatternAnalyzer.DETECT_LONGER);
 		mBlowAnalyzer.setDetectThresholds(30);
 		mBlowAnalyzer.setDetectInterval(500);
 		mBlowAnalyzer.setBlowPatternListener(mBlowPatternListener);
@@ -437,7 +437,7 @@ public class VsMode_PlayActivity extends Activity {
 					if(val.equals("show_pause")){
 						// 1p, who asked for the pause, gets the pause menu; 2p is told that 1p paused.
 						if(C.playerNum == 1) showPausePopup();
-						else showNotifyPopup(3, R.string.to2p_pause_1p);
+						else showNotifyPopup(NotifyPopup.PAUSE_1P, R.string.to2p_pause_1p);
 					}else if(val.equals("resume")){
 						if(mNotifyPopup !=null) mNotifyPopup.dismiss();
 						// The meter restarts on resume for every player, including the 2p side
@@ -448,14 +448,14 @@ public class VsMode_PlayActivity extends Activity {
 						showLoading(true);
 					}else if(val.equals("home")){ 
 						if(C.playerNum == 2){
-							showNotifyPopup(1, R.string.to2p_disconnect_1p);
+							showNotifyPopup(NotifyPopup.DISCONNECT_1P, R.string.to2p_disconnect_1p);
 						}
 					}
 				}else if(action.equals("convergence")) {
 					if(val.equals("disconnect_user_1")) {
-						showNotifyPopup(1, R.string.to2p_disconnect_1p);
+						showNotifyPopup(NotifyPopup.DISCONNECT_1P, R.string.to2p_disconnect_1p);
 					}else if(val.equals("disconnect_user_2")) {
-						showNotifyPopup(2, R.string.to1p_disconnect_2p);
+						showNotifyPopup(NotifyPopup.DISCONNECT_2P, R.string.to1p_disconnect_2p);
 					}
 				}else if(action.equals("protocol")) {
 					if(val.equals("disconnect")) {
@@ -770,7 +770,7 @@ public class VsMode_PlayActivity extends Activity {
 		
 		// mBlowHandler is handed to the popup, which presumably lets it restart the meter through
 		// the same message 0.
-		mPausePopup = new DefaultPopup(this, 1, mBlowHandler);
+		mPausePopup = new DefaultPopup(this, DefaultPopup.PAUSE, mBlowHandler);
 		mPausePopup.show();
 		mPausePopup.setBtnClickListener(new View.OnClickListener() {
 			@Override

@@ -87,11 +87,11 @@ public class VsMode_ResultActivity extends Activity {
 				else if(type.equals("popup")) {
 					if(value.equals("show_pause")) {
 						if(C.playerNum == 2) 
-							showNotifyPopup(3, R.string.to2p_restart_1p);
+							showNotifyPopup(NotifyPopup.PAUSE_1P, R.string.to2p_restart_1p);
 					}
 					else if(value.equals("home")) {
 						if(C.playerNum == 2) 
-							showNotifyPopup(1, R.string.to2p_disconnect_1p);
+							showNotifyPopup(NotifyPopup.DISCONNECT_1P, R.string.to2p_disconnect_1p);
 					}
 					else if(value.equals("restart")) {
 						// Player 2 may still show the pause popup from "show_pause"; it is
@@ -108,10 +108,10 @@ public class VsMode_ResultActivity extends Activity {
 				} 
 				else if(type.equals("convergence")) {
 					if(value.equals("disconnect_user_1")) {
-						showNotifyPopup(1, R.string.to2p_disconnect_1p);
+						showNotifyPopup(NotifyPopup.DISCONNECT_1P, R.string.to2p_disconnect_1p);
 					}
 					else if(value.equals("disconnect_user_2")) {
-						showNotifyPopup(2, R.string.to1p_disconnect_2p);
+						showNotifyPopup(NotifyPopup.DISCONNECT_2P, R.string.to1p_disconnect_2p);
 					}
 				}
 				else if(type.equals("protocol")) {

@@ -78,10 +78,10 @@ public class VsMode_TutorialActivity extends Activity {
 						initBlowMeter();
 					}
 					else if(value.equals("disconnect_user_2")) {
-						showNotifyPopup(2, R.string.to1p_disconnect_2p);
+						showNotifyPopup(NotifyPopup.DISCONNECT_2P, R.string.to1p_disconnect_2p);
 					}
 					else if(value.equals("disconnect_user_1")) {
-						showNotifyPopup(1, R.string.to2p_disconnect_1p);
+						showNotifyPopup(NotifyPopup.DISCONNECT_1P, R.string.to2p_disconnect_1p);
 					}
 				}
 				else if(type.equals("popup")) {

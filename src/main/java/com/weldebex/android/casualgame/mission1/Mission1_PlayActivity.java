@@ -270,7 +270,7 @@ public class Mission1_PlayActivity extends Activity {
 		mBlowAnalyzer = new BlowPatternAnalyzer(this);
 		// The analyzer is set up before the receiver is registered, because decibel callbacks feed
 		// it as soon as the meter starts.
-		mBlowAnalyzer.initialize(1);
+		mBlowAnalyzer.initialize(BlowPatternAnalyzer.DETECT_BLOW);
 		mBlowAnalyzer.setDetectThresholds(mThresholdDecibel);
 		mBlowAnalyzer.setBlowPatternListener(mBlowPatternListener);
 
@@ -692,7 +692,7 @@ public class Mission1_PlayActivity extends Activity {
 		// dialogs or stop the meter twice.
 		if (mPausePopup == null || !mPausePopup.isShowing()) {
 			mBlowMgr.stopBlowMeter();
-			mPausePopup = new DefaultPopup(Mission1_PlayActivity.this, 1, mBlowHandler);
+			mPausePopup = new DefaultPopup(Mission1_PlayActivity.this, DefaultPopup.PAUSE, mBlowHandler);
 			mPausePopup.show();
 			mPausePopup.setBtnClickListener(new View.OnClickListener() {
 

@@ -471,7 +471,7 @@ public class Mission2_PlayActivity extends Activity{
 			stopCountDown();
 			
 			// 팝업창(Resume)
-			mPausePopup = new DefaultPopup(this, 1, mCountdownHandler);
+			mPausePopup = new DefaultPopup(this, DefaultPopup.PAUSE, mCountdownHandler);
 			mPausePopup.show();
 			mPausePopup.setBtnClickListener(new View.OnClickListener() {
 				@Override

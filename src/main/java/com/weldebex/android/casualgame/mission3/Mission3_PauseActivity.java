@@ -150,7 +150,7 @@ public class Mission3_PauseActivity extends Activity {
 		// A new popup is built only when none exists or the last one was dismissed, so a repeated
 		// "show_pause" never stacks a second dialog.
 		if(mPausePopup == null || !mPausePopup.isShowing()) {
-			mPausePopup = new DefaultPopup(this, 1, null);
+			mPausePopup = new DefaultPopup(this, DefaultPopup.PAUSE, null);
 			mPausePopup.show();
 			mPausePopup.setBtnClickListener(new View.OnClickListener() {
 				

@@ -398,7 +398,7 @@ public class Mission3_PlayActivity extends Activity {
 		// Builds a new popup only when none is currently showing, so repeated show_pause messages
 		// do not stack dialogs.
 		if (mPausePopup == null || !mPausePopup.isShowing()) {
-			mPausePopup = new DefaultPopup(Mission3_PlayActivity.this, 1, mCountdownHandler);
+			mPausePopup = new DefaultPopup(Mission3_PlayActivity.this, DefaultPopup.PAUSE, mCountdownHandler);
 			mPausePopup.show();
 			mPausePopup.setBtnClickListener(new View.OnClickListener() {
 				@Override

@@ -384,7 +384,7 @@ public class Mission4_PlayActivity extends Activity {
 		// A new popup is built only when none is showing, so a repeated "show_pause" does not
 		// stack dialogs.
 		if(mPausePopup == null || !mPausePopup.isShowing()) {
-			mPausePopup = new DefaultPopup(this, 1, null);
+			mPausePopup = new DefaultPopup(this, DefaultPopup.PAUSE, null);
 			mPausePopup.show();
 			mPausePopup.setBtnClickListener(new OnClickListener() {
 				@Override
