@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.TvStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConnectJobTest {
+public class ConnectTest {
     private TvStandIn tv;
     private PhoneHost phone;
 

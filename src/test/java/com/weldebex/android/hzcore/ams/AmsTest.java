@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AmsStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class AmsJobTest {
+public class AmsTest {
     private static final String IN_TIME = "\"start_time\":\"2000-01-01T00:00:00+0000\",\"end_time\":\"2099-12-31T23:59:59+0000\"";
     private File data;
     private AmsStandIn ams;

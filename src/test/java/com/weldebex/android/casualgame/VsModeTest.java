@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class VsModeJobTest extends PairedApp {
+public class VsModeTest extends PairedApp {
 
     private boolean shown(String id) {
         return phone.find(id) != null;

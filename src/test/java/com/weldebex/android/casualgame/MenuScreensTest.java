@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MenuScreensJobTest extends PairedApp {
+public class MenuScreensTest extends PairedApp {
 
     @Test
     public void loadingAnimatesSkipsAndOpensWhatTheMovieLeadsTo() {

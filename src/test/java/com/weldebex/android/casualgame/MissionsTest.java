@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MissionsJobTest extends PairedApp {
+public class MissionsTest extends PairedApp {
 
     private void play(String mission, String ready, Class<? extends Activity> screen) {
         toTutorialOf(mission);
