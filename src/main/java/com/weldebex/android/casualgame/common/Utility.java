@@ -147,16 +147,14 @@ public class Utility {
 	// 첫 자리를 뺀 세 자리 수에서 첫 자리 수와 256 을 빼서 IP 마지막 자리를 얻는다.
 	public static String decode4Num(String code) {
 		
-		String q = code.substring(0, 1);
-		String r = code.substring(1, 4);
+		String firstDigit = code.substring(0, 1);
+		String lastDigits = code.substring(1, 4);
 		
-		int r_d = Integer.parseInt(r);
-		int q_d = Integer.parseInt(q, 10);
-		int code_d = r_d - q_d - 256;
+		int lastNumber = Integer.parseInt(lastDigits);
+		int firstNumber = Integer.parseInt(firstDigit, 10);
+		int ipTail = lastNumber - firstNumber - 256;
 		
-		int ip = code_d;
-		String ip_s = String.valueOf(ip);
-		return ip_s;
+		return String.valueOf(ipTail);
 	}
 	
 	public void setDeviceType(String _device_name) {		
