@@ -93,7 +93,7 @@ public class IntroActivity extends Activity {
 	private void playIntroVideo() {
 		// 동영상 시작
 		Uri uri = Uri.parse("android.resource://"
-				+ "com.weldebex.android.casualgame" + "/" + 2130968599);
+				+ "com.weldebex.android.casualgame" + "/" + R.raw.weldebex_logo);
 		videoIntro.setVideoURI(uri);
 		videoIntro.start();
 
