@@ -137,7 +137,7 @@ public class HzCvgRequestor
 			HttpResponse response = null;
 			// Above API 11 the task needs an explicit thread-pool executor to run in parallel; the
 			// older branch has no context and so no progress indicator.
-			if (Build.VERSION.SDK_INT > 11)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 			{
 				response = new HzCvgExecutor(mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request).get();
 			} 
